@@ -3,22 +3,16 @@ package com.cyvivik.mobilesecurity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.RemoteException;
 import android.preference.PreferenceManager;
-import android.telephony.TelephonyManager;
+import android.telecom.TelecomManager;
 import android.util.Log;
 
-import com.android.internal.telephony.ITelephony;
-
-import java.lang.reflect.Method;
-
 /**
- * Ends calls through the hidden ITelephony interface, which is reached by reflection on
- * TelephonyManager.
+ * Ends calls through TelecomManager, which needs the ANSWER_PHONE_CALLS permission.
  */
 public class TPBlocker {
 
-	private ITelephony telephonyService;
+	private TelecomManager telecomService;
 	
 	private static Boolean DEBUG = false;
 	
@@ -26,14 +20,8 @@ public class TPBlocker {
 	
 	TPBlocker(Context context, Intent intent)
 	{
-		TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		telecomService = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
 		try {
-			// getITelephony is not public, so it is looked up and made accessible. On any failure
-			// telephonyService stays null, and endCall then throws NullPointerException.
-			Class c = Class.forName(telephony.getClass().getName());
-			Method m = c.getDeclaredMethod("getITelephony");
-			m.setAccessible(true);
-			telephonyService = (ITelephony) m.invoke(telephony);
 			setCallNumber(intent.getExtras().getString("incoming_number"));
 			if(DEBUG)
 			Log.v(this.getClass().getSimpleName(), "Incomig call from: " + getCallNumber());
@@ -44,10 +32,10 @@ public class TPBlocker {
 	}
 	public void endCall() {
 		try {
-			this.telephonyService.endCall();
+			this.telecomService.endCall();
 			if(DEBUG)
 			Log.v(this.getClass().getSimpleName(), "Hang up");
-		} catch (RemoteException e) {
+		} catch (SecurityException e) {
 			e.printStackTrace();
 		}
 	}

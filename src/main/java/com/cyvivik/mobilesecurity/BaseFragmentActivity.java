@@ -14,7 +14,7 @@ import com.cyvivik.mobilesecurity.utils.Notification;
  * Fragment-tab counterpart of BaseActivity, with no exemptions. Every subclass records the pause
  * time and runs the login check.
  */
-public abstract class BaseFragmentTabActivity extends SherlockFragmentActivity {
+public abstract class BaseFragmentActivity extends SherlockFragmentActivity {
 	
 	protected ActionBar actionBar;
 	protected SharedPreferences sharedPrefs;
