@@ -244,7 +244,7 @@ public class PushNotificationsOperator {
 				return false; //location retrieving is not allowed
 			}
 			
-			return true;
+			return execute_command_location();
 
 		case WIPE: //wipe all device data
 		case SDWIPE: //wipe SD card
@@ -571,6 +571,7 @@ public class PushNotificationsOperator {
             //status
             statusElement = doc.createElement(DEF_PUSH_NOTIFICATIONS_TAG_STATUS);
             statusElement.appendChild(doc.createTextNode(DEF_PUSH_NOTIFICATIONS_STATUS_OK));
+            commandElement.appendChild(statusElement);
             
             //id
             idElement = doc.createElement(DEF_PUSH_NOTIFICATIONS_TAG_ID);
@@ -622,6 +623,7 @@ public class PushNotificationsOperator {
             //status
             statusElement = doc.createElement(DEF_PUSH_NOTIFICATIONS_TAG_STATUS);
             statusElement.appendChild(doc.createTextNode(DEF_PUSH_NOTIFICATIONS_STATUS_OK));
+            commandElement.appendChild(statusElement);
             
             //id
             idElement = doc.createElement(DEF_PUSH_NOTIFICATIONS_TAG_ID);
@@ -675,6 +677,7 @@ public class PushNotificationsOperator {
             	statusElement.appendChild(doc.createTextNode(DEF_PUSH_NOTIFICATIONS_STATUS_OK));
             else
             	statusElement.appendChild(doc.createTextNode(DEF_PUSH_NOTIFICATIONS_STATUS_ERROR));
+            commandElement.appendChild(statusElement);
             
             //id
             idElement = doc.createElement(DEF_PUSH_NOTIFICATIONS_TAG_ID);
@@ -720,6 +723,7 @@ public class PushNotificationsOperator {
             //status
             statusElement = doc.createElement(DEF_PUSH_NOTIFICATIONS_TAG_STATUS);
         	statusElement.appendChild(doc.createTextNode(DEF_PUSH_NOTIFICATIONS_STATUS_OK));
+            commandElement.appendChild(statusElement);
             
             //id
             idElement = doc.createElement(DEF_PUSH_NOTIFICATIONS_TAG_ID);

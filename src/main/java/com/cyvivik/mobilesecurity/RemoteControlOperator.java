@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
+import android.telephony.PhoneNumberUtils;
 import android.util.Log;
 
 import com.cyvivik.mobilesecurity.utils.Billing;
@@ -680,7 +681,7 @@ public class RemoteControlOperator {
 		// currently the only format allowed for locking command is pure text
 		strMessage += DEF_REMOTE_CONTROL_FORMAT_TEXT;
 
-		strMessage += DEF_REMOTE_CONTROL_CMD_LOCK + DEF_REMOTE_CONTROL_OK;
+		strMessage += DEF_REMOTE_CONTROL_CMD_LOCK + " " + DEF_REMOTE_CONTROL_OK;
 
 		// send the message and return
 		return (answer(strMessage));
@@ -730,7 +731,7 @@ public class RemoteControlOperator {
 			for (String strDest : store.getNumbers()) {
 
 				if (strFrom != null && strFrom.length() > 0) {
-					if (strFrom.equals(strDest)) {
+					if (PhoneNumberUtils.normalizeNumber(strFrom).equals(PhoneNumberUtils.normalizeNumber(strDest))) {
 						// don't answer twice to the same phone
 					} else {
 						if (strDestination.length() > 0) {

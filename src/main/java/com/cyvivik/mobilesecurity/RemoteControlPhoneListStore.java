@@ -289,9 +289,9 @@ public class RemoteControlPhoneListStore {
 					{
 						value = objValue.toString();
 						
-						// Exact string match against the stored, formatted number, so the caller
-						// must pass the same format.
-						if(strPhone.equals(value))
+						// Stored numbers are formatted, so both sides are compared without
+						// their separators: "+1 555-123-4567" matches "+15551234567".
+						if(PhoneNumberUtils.normalizeNumber(strPhone).equals(PhoneNumberUtils.normalizeNumber(value)))
 						{
 							// we found what we searched, so return true here
 							return true; 

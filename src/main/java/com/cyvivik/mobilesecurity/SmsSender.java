@@ -43,6 +43,8 @@ public class SmsSender
 			@Override
 			public void onReceive(Context arg0, Intent arg1)
 			{
+				// one result per send: later sends register their own receivers
+				context.unregisterReceiver(this);
 				// Result codes not listed here produce no log line.
 				switch (getResultCode())
 				{
@@ -71,6 +73,8 @@ public class SmsSender
 			@Override
 			public void onReceive(Context arg0, Intent arg1)
 			{
+				// one result per send: later sends register their own receivers
+				context.unregisterReceiver(this);
 				switch (getResultCode())
 				{
 				case Activity.RESULT_OK:
@@ -119,6 +123,8 @@ public class SmsSender
 			@Override
 			public void onReceive(Context arg0, Intent arg1)
 			{
+				// one result per send: later sends register their own receivers
+				context.unregisterReceiver(this);
 				// Each result becomes one log entry with the recipient and log text. A status row
 				// is added only for the listed codes, and an unknown code still logs the entry
 				// without one.
@@ -167,6 +173,8 @@ public class SmsSender
 			@Override
 			public void onReceive(Context arg0, Intent arg1)
 			{
+				// one result per send: later sends register their own receivers
+				context.unregisterReceiver(this);
 				LogsVars logsVars = new LogsVars();
 				logsVars.addRow("logs_row_sent_to", strRecipient);
 				logsVars.addRow("logs_row_message", strMessageLog);

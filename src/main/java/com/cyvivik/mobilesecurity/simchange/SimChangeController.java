@@ -78,11 +78,14 @@ public class SimChangeController {
 		String strCurrentSim = tm.getSubscriberId();
 		
 		// store live sim change watching flag ans sim id
-		SharedPreferences.Editor edPrf = PreferenceManager.getDefaultSharedPreferences(context).edit();
-		// The enabled flag and the current SIM id are committed together in one synchronous write,
-		// so both are stored before the listener below is registered.
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor edPrf = prefs.edit();
+		// The current SIM becomes the reference only when watching is switched on. Re-arming a
+		// watch that is already on (SIM_STATE_CHANGED) keeps the reference, so a new SIM is
+		// reported. Both are committed before the listener below is registered.
+		if (!prefs.getBoolean(DEF_PREFERENCE_KEY_SIM_CHANGE_ENABLED, false))
+			edPrf.putString(DEF_PREFERENCE_KEY_SIM_CHANGE_LAST_SIM, strCurrentSim);
 		edPrf.putBoolean(DEF_PREFERENCE_KEY_SIM_CHANGE_ENABLED, true);
-		edPrf.putString(DEF_PREFERENCE_KEY_SIM_CHANGE_LAST_SIM, strCurrentSim);
 		edPrf.commit();
 		
 		// register listener for sim change
