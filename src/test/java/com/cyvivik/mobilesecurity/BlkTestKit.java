@@ -10,7 +10,9 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Shared by the blocker and remote-control tests: SMS broadcasts, the log table, a contacts book. */
@@ -42,19 +44,23 @@ class BlkTestKit {
 				.putExtra("pdus", new Object[] { b.toByteArray() }).putExtra("format", "3gpp");
 	}
 
-	/** The vars of the newest log entry of this type, or null when there is none. */
-	static String log(Context ctx, LogsInfo.ENUM_LOGS_INFO_TYPE type) {
+	/** The vars of the log entries of this type, newest first. */
+	static List<String> logs(Context ctx, LogsInfo.ENUM_LOGS_INFO_TYPE type) {
+		List<String> found = new ArrayList<String>();
 		LogsDbHelper db = new LogsDbHelper(ctx).open();
 		Cursor c = db.fetchAllLogs();
-		try {
-			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
-				if (c.getInt(c.getColumnIndex(LogsDbHelper.KEY_TYPE)) == type.getValue())
-					return c.getString(c.getColumnIndex(LogsDbHelper.KEY_VARS));
-			return null;
-		} finally {
-			c.close();
-			db.close();
-		}
+		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
+			if (c.getInt(c.getColumnIndex(LogsDbHelper.KEY_TYPE)) == type.getValue())
+				found.add(c.getString(c.getColumnIndex(LogsDbHelper.KEY_VARS)));
+		c.close();
+		db.close();
+		return found;
+	}
+
+	/** The vars of the newest log entry of this type, or null when there is none. */
+	static String log(Context ctx, LogsInfo.ENUM_LOGS_INFO_TYPE type) {
+		List<String> found = logs(ctx, type);
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	/** A contacts book for "com.android.contacts": name by number, contact list and phone rows. */
@@ -67,6 +73,12 @@ class BlkTestKit {
 				MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME });
 				if (book.containsKey(uri.getLastPathSegment()))
 					c.addRow(new Object[] { book.get(uri.getLastPathSegment()) });
+				return c;
+			}
+			if (uri.getPath().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.getPath() + "/")) {
+				String number = (String) book.keySet().toArray()[Integer.parseInt(uri.getLastPathSegment())];
+				MatrixCursor c = new MatrixCursor(projection);
+				c.addRow(new Object[] { number, book.get(number) });
 				return c;
 			}
 			if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {
