@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.cyvivik.mobilesecurity.antivirus.AntivirusGeneral;
 import com.cyvivik.mobilesecurity.parental.ParentalMainActivity;
 import com.cyvivik.mobilesecurity.utils.Billing;
@@ -176,6 +177,17 @@ public class MainActivityTest {
 		prefs.edit().putString("logged", "user").commit();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertNull(main.findViewById(R.id.main_parental_control));
+		assertTrue("Logout shows while someone is logged", menuOf(main).findItem(R.id.menu_login).isVisible());
+
+		prefs.edit().remove("logged").commit();
+		MainActivity nobody = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertFalse(menuOf(nobody).findItem(R.id.menu_login).isVisible());
+	}
+
+	private static MenuBuilder menuOf(MainActivity main) {
+		MenuBuilder menu = new MenuBuilder(main);
+		main.onCreateOptionsMenu(menu);
+		return menu;
 	}
 
 	@Test
