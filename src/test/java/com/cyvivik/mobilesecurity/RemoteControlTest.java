@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.ServiceState;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -62,6 +63,7 @@ public class RemoteControlTest {
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		prefs.edit().putString("pass_hash", MobileSecurityApp.getHash("secret")).commit();
 		sms = shadowOf(SmsManager.getDefault());
+		sms.clearLastSentTextMessageParams();
 		Store.paid = false;
 	}
 
@@ -110,7 +112,7 @@ public class RemoteControlTest {
 		assertTrue(logged(LogsInfo.ENUM_LOGS_INFO_TYPE.REMOTE_CONTROL_COMMAND_PHONE_LOCKED));
 		assertTrue(BlkTestKit.log(app, LogsInfo.ENUM_LOGS_INFO_TYPE.REMOTE_CONTROL_COMMAND_LOC_ANSWER_TO_FROM).contains(FROM));
 		assertEquals("TRUSTEE A TEXT LOCK OK", sent());
-		assertEquals("+1 555-000-0002", sms.getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals(PhoneNumberUtils.formatNumber("+15550000002"), sms.getLastSentTextMessageParams().getDestinationAddress());
 		assertNull("a command is swallowed", BlkTestKit.log(app, LogsInfo.ENUM_LOGS_INFO_TYPE.BLOCK_IN_SMS_BLOCKED));
 	}
 
@@ -190,7 +192,8 @@ public class RemoteControlTest {
 		assertEquals(RemoteControlManualPhoneNumberEditor.class.getName(), manual.getComponent().getClassName());
 		shadowOf(wl).receiveResult(manual, Activity.RESULT_OK, new Intent().putExtra("phone", FROM).putExtra("contact", "Ann"));
 		assertEquals(1, wl.getListAdapter().getCount());
-		assertTrue(new String(Files.readAllBytes(file.toPath())).contains("\"+1 555-123-4567\""));
+		assertFalse(FROM.equals(PhoneNumberUtils.formatNumber(FROM)));
+		assertTrue(new String(Files.readAllBytes(file.toPath())).contains(PhoneNumberUtils.formatNumber(FROM)));
 
 		shadowOf(wl).receiveResult(manual, Activity.RESULT_OK, new Intent().putExtra("phone", "+1 (555) 123-4567"));
 		assertEquals(app.getString(R.string.toast_remote_control_lists_add_already_exists),
@@ -248,11 +251,13 @@ public class RemoteControlTest {
 		assertEquals("TRUSTEE R TEXT LOCK abcd", sent());
 		assertTrue(sender.isFinishing());
 
+		sms.getLastSentTextMessageParams().getSentIntent().send(Activity.RESULT_OK);
+		shadowOf(Looper.getMainLooper()).idle();
 		new RemoteControlOperator().request("+15550000006", "abcd", "location", "json");
 		sms.getLastSentTextMessageParams().getSentIntent().send(Activity.RESULT_OK);
 		shadowOf(Looper.getMainLooper()).idle();
 		List<String> logs = BlkTestKit.logs(app, LogsInfo.ENUM_LOGS_INFO_TYPE.REMOTE_CONTROL_COMMAND_REQUEST_SEND);
-		assertEquals("one result, one entry", 1, logs.size());
+		assertEquals("each send logs its own result once", 2, logs.size());
 		assertTrue(logs.get(0), logs.get(0).contains("TRUSTEE R JSON LOCATION") && !logs.get(0).contains("abcd"));
 	}
 
