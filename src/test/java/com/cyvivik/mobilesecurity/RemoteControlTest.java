@@ -296,6 +296,11 @@ public class RemoteControlTest {
 		fix();
 		String where = ack("LOCATION");
 		assertTrue(where, where.contains("<status>0</status>") && where.contains("<lat>50.5</lat>") && where.contains("<method>gps</method>"));
+
+		prefs.edit().putBoolean("sim_card_change_enabled", true).commit();
+		push("{\"command\":\"SIMCHANGE\",\"id\":\"9\",\"devpass\":\"secret\",\"args\":{\"off\":\"1\"}}");
+		assertFalse(prefs.getBoolean("sim_card_change_enabled", true));
+		assertTrue(ack("SIMCHANGE").contains("<status>0</status>"));
 	}
 
 	@Test
@@ -303,13 +308,13 @@ public class RemoteControlTest {
 		StubServers.start();
 		StubServers.Portal.received("event.php").clear();
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setSubscriberId("SIM-A");
-		prefs.edit().putString("sim_card_supervisor_number", "+15550000007").commit();
+		// watching was on with SIM-A when the phone was switched off; it starts with SIM-B
+		prefs.edit().putBoolean("sim_card_change_enabled", true).putString("sim_card_last_sim", "SIM-A")
+				.putString("sim_card_supervisor_number", "+15550000007").commit();
 		SimChangedListener.alreadySent = false;
 		SimChangedListener.lastSentIMSI = null;
-		SimChangeController.getInstance().startSIMChangeWatching(app);
-
 		shadowOf(tm).setSubscriberId("SIM-B");
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("re-arming keeps the reference", "SIM-A", prefs.getString("sim_card_last_sim", ""));
@@ -327,5 +332,7 @@ public class RemoteControlTest {
 		shadowOf(tm).setServiceState(new ServiceState());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(sms.getLastSentTextMessageParams());
+		SimChangeController.getInstance().startSIMChangeWatching(app);
+		assertEquals("switching on takes the SIM in use", "SIM-C", prefs.getString("sim_card_last_sim", ""));
 	}
 }
