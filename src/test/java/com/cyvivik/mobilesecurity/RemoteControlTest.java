@@ -114,6 +114,8 @@ public class RemoteControlTest {
 		assertEquals("TRUSTEE A TEXT LOCK OK", sent());
 		assertEquals(PhoneNumberUtils.formatNumber("+15550000002"), sms.getLastSentTextMessageParams().getDestinationAddress());
 		assertNull("a command is swallowed", BlkTestKit.log(app, LogsInfo.ENUM_LOGS_INFO_TYPE.BLOCK_IN_SMS_BLOCKED));
+		receive("TRUSTEE R SCREAM secret");
+		assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("EXTRA_SCREAM", false));
 	}
 
 	@Test
