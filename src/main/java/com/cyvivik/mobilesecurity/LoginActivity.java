@@ -100,11 +100,10 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	/**
-	 * After the default back handling, the whole task is moved to the background.
+	 * Back does not close the login screen: the whole task is moved to the background.
 	 */
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		moveTaskToBack(true);
 	}
 

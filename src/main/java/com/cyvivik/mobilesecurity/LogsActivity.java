@@ -76,6 +76,7 @@ public class LogsActivity extends BaseActivity
                         @Override
                         public void onFilterComplete(int count)
                         {
+                            tvNoItems.setVisibility(count > 0 ? View.GONE : View.VISIBLE);
                             listViewLogs.setAdapter(dataAdapter);
                         }
                     });
@@ -125,8 +126,7 @@ public class LogsActivity extends BaseActivity
         });
 
         tvNoItems = (TextView)findViewById(R.id.textView_logs_no_item);
-        // The empty-state label is set once, from the initial unfiltered cursor. Later filtering
-        // does not change it.
+        // The empty-state label starts from the initial unfiltered cursor; each filtering updates it.
         if(dataAdapter.getCount() > 0)
             tvNoItems.setVisibility(View.GONE);
         else

@@ -524,6 +524,9 @@ public class PrefsActivity extends SherlockPreferenceActivity implements
 		if(key.equals("pass_use_app")) {
 			onUpdatePasswordUseForWholeApp();				
 		}
+		if(key.equals("sim_card_change_enabled")) {
+			onUpdateSimChange();
+		}
 		if(key.equals("backup_contacts_location")) {						
 			MobileSecurityApp.doInitializeBackupContactsLocation();
 		}

@@ -21,16 +21,15 @@ import android.support.v4.app.TaskStackBuilder;
 public class Notification
 {
 	/**
-	 * All fields are static, so every instance shares one builder, id and manager. A new
-	 * constructor call replaces what earlier instances set. Calling any method before the first
-	 * constructor throws NullPointerException.
+	 * Each instance has its own builder and id, so notifications with other ids (the licence and
+	 * login ones) do not take over the status notification.
 	 */
-	private static int mId;
-	private static NotificationManager mNotifyManager;
-	private static NotificationCompat.Builder mBuilder;
-	private static Context context;
-	private static TaskStackBuilder stackBuilder;
-	private static PendingIntent resultPendingIntent;
+	private int mId;
+	private NotificationManager mNotifyManager;
+	private NotificationCompat.Builder mBuilder;
+	private Context context;
+	private TaskStackBuilder stackBuilder;
+	private PendingIntent resultPendingIntent;
 	
 	/**
 	 * This is the constructor of the notification to be displayed in the
@@ -46,10 +45,10 @@ public class Notification
 	{
 		// Order matters: the context must be stored before the manager, builder and stack builder
 		// are created from it.
-		Notification.context = context;
-		mNotifyManager = (NotificationManager) Notification.context.getSystemService(Context.NOTIFICATION_SERVICE);
-		mBuilder = new NotificationCompat.Builder(Notification.context);
-		stackBuilder = TaskStackBuilder.create(Notification.context);
+		this.context = context;
+		mNotifyManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+		mBuilder = new NotificationCompat.Builder(this.context);
+		stackBuilder = TaskStackBuilder.create(this.context);
 
 		// The id decides which notification apply() replaces and cancel() removes.
 		mId = id;
@@ -125,8 +124,7 @@ public class Notification
 	 */
 	public void setLargeIcon(int smallId)
 	{
-		// Uses the stored context, so it decodes from the resources of the last constructed
-		// instance. The parameter is the large icon's resource id, despite its name.
+		// The parameter is the large icon's resource id, despite its name.
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), smallId);
 		mBuilder.setLargeIcon(bitmap);
 	}
@@ -361,8 +359,7 @@ public class Notification
 		}
 		if (parentActivityClass != null)
 		{
-			// Parents accumulate in the shared stack builder until the next constructor call
-			// replaces it.
+			// Parents accumulate in this instance's stack builder.
 			stackBuilder.addParentStack(parentActivityClass);
 		}
 		
@@ -390,8 +387,8 @@ public class Notification
 	 */
 	public void addPendingIntent(PendingIntent pendingIntent)
 	{
-		Notification.resultPendingIntent = pendingIntent;
-		mBuilder.setContentIntent(Notification.resultPendingIntent);
+		this.resultPendingIntent = pendingIntent;
+		mBuilder.setContentIntent(this.resultPendingIntent);
 	}
 	
 	/**
@@ -399,9 +396,8 @@ public class Notification
 	 */
 	public void delPendingIntent()
 	{
-		// Does nothing until a content intent has been stored by some instance. The stored intent
-		// may come from an earlier instance, since the field is static.
-		if (Notification.resultPendingIntent == null)
+		// Does nothing until a content intent has been stored.
+		if (this.resultPendingIntent == null)
 		{
 			return;
 		}
@@ -414,7 +410,7 @@ public class Notification
 	 */
 	public void cancel()
 	{
-		// Removes the notification posted under the current shared id.
+		// Removes the notification posted under this instance's id.
 		mNotifyManager.cancel(mId);
 	}
 }
