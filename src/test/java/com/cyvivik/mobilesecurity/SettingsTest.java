@@ -162,6 +162,7 @@ public class SettingsTest {
 		Cursor c = db.fetchLogsByGroup(LogsInfo.ENUM_LOGS_INFO_GROUP.GENERAL);
 		assertEquals(1, c.getCount());
 		assertEquals(LogsInfo.ENUM_LOGS_INFO_TYPE.GENERAL_WRONG_PASSWORD.getValue(), c.getInt(c.getColumnIndex("type")));
+		c.close();
 		db.close();
 
 		login.onBackPressed();
