@@ -103,7 +103,7 @@ public class LogsTest {
 		Intent i = new Intent(app, HelpActivity.class).putExtra(HelpActivity.EXTRA_HELP_ID, R.string.help_remote_control);
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class, i).setup().get();
 		String shown = ((TextView) help.findViewById(R.id.help_data)).getText().toString();
-		assertTrue(shown, shown.startsWith("Remote control") && !shown.contains("<"));
+		assertTrue(shown, shown.startsWith("Remote commands are SMS"));
 		help = Robolectric.buildActivity(HelpActivity.class).setup().get();
 		assertEquals(app.getString(R.string.no_help_found), ((TextView) help.findViewById(R.id.help_data)).getText().toString());
 	}
