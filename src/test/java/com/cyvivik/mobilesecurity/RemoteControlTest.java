@@ -186,6 +186,11 @@ public class RemoteControlTest {
 		BlkTestKit.Contacts.book.clear();
 		BlkTestKit.Contacts.book.put("+15550000003", "Carol");
 		Robolectric.buildContentProvider(BlkTestKit.Contacts.class).create("com.android.contacts");
+		PrefsActivity settings = Robolectric.buildActivity(PrefsActivity.class).setup().get();
+		assertEquals(RemoteControlWhiteListEditor.class.getName(),
+				settings.findPreference("remote_control_whitelist_editor").getIntent().getComponent().getClassName());
+		assertEquals(RemoteControlSupervisorsEditor.class.getName(),
+				settings.findPreference("remote_control_supervisors_editor").getIntent().getComponent().getClassName());
 		RemoteControlWhiteListEditor wl = Robolectric.buildActivity(RemoteControlWhiteListEditor.class).setup().get();
 		File file = new File(app.getFilesDir(), "remctrl-wl.dat");
 
