@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlTest {
@@ -266,6 +267,8 @@ public class RemoteControlTest {
 		List<String> logs = BlkTestKit.logs(app, LogsInfo.ENUM_LOGS_INFO_TYPE.REMOTE_CONTROL_COMMAND_REQUEST_SEND);
 		assertEquals("each send logs its own result once", 2, logs.size());
 		assertTrue(logs.get(0), logs.get(0).contains("TRUSTEE R JSON LOCATION") && !logs.get(0).contains("abcd"));
+		assertTrue(logs.get(0), logs.get(0).contains(app.getString(R.string.toast_remote_control_command_send_ok)));
+		assertEquals(app.getString(R.string.toast_remote_control_command_send_ok), ShadowToast.getTextOfLatestToast());
 	}
 
 	private void push(String json) {
