@@ -184,6 +184,17 @@ public class AntivirusScanTest {
 		assertEquals("com.example.carrier", infected.GetPackage());
 		assertEquals(EICAR_NAME, infected.GetInfection());
 		assertEquals("1", text(s, R.id.antivirus_scanner_stats_infections_value));
+
+		// in the report, tapping the app asks the system to uninstall it
+		AntivirusReport r = Robolectric.buildActivity(AntivirusReport.class,
+				new Intent(app, AntivirusReport.class).putExtra("job", job.GetUuid())).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.antivirus_report_details_infected_applications),
+				((TextView) r.getExpandableListAdapter().getGroupView(0, false, null, r.getExpandableListView()).findViewById(android.R.id.text1)).getText().toString());
+		r.onChildClick(r.getExpandableListView(), null, 0, 0, 0);
+		Intent uninstall = shadowOf(r).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+		assertEquals("package:com.example.carrier", uninstall.getDataString());
 	}
 
 	@Test
