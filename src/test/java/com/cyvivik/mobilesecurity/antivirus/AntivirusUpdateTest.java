@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -48,8 +49,12 @@ public class AntivirusUpdateTest {
 		if (sinceLongAgo)
 			PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("antivirus_update_last_check", 0).commit();
 		d.onStartCommand(new Intent(app, MobileSecurityDaemon.class).putExtra("upd_manual_request", true), 0, 1);
+		return lastWord();
+	}
+
+	private String lastWord() throws InterruptedException {
 		String started = app.getString(R.string.ticker_antivirus_updater_started);
-		for (int i = 0; i < 300 && started.equals(ticker()); i++) {
+		for (int i = 0; i < 300 && (ticker() == null || started.equals(ticker())); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
@@ -62,7 +67,9 @@ public class AntivirusUpdateTest {
 		MobileSecurityDaemon d = AntivirusScanTest.daemon(app);
 		assertEquals(1, d.getVirDbInfo().getIntRevMinor());
 
-		assertEquals(app.getString(R.string.ticker_antivirus_updater_updated), update(d, true));
+		// the alarm set at the daemon's start fires: the scheduled update
+		shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+		assertEquals(app.getString(R.string.ticker_antivirus_updater_updated), lastWord());
 		assertEquals(2, d.getVirDbInfo().getIntRevMinor());
 		// a second manual request within the hour is not sent
 		assertEquals(app.getString(R.string.antivirus_update_toast_up_to_date), update(d, false));
