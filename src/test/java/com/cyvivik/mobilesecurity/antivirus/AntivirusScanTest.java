@@ -198,6 +198,26 @@ public class AntivirusScanTest {
 	}
 
 	@Test
+	public void aCancelledJobIsBuriedOnceUnscanned() throws Exception {
+		File bad = new File(app.getCacheDir(), "eicar.com");
+		Files.write(bad.toPath(), EICAR);
+		MobileSecurityDaemon d = daemon(app);
+		TeeJob job = new TeeJob();
+		job.NewJob();
+		job.SetType(TeeJob.ENUM_TEE_JOB_TYPE.ON_DEMAND);
+		job.AddFile(bad.getAbsolutePath());
+		job.JobCancel();
+		assertTrue(d.PlaceJobToQueue(job));
+		assertEquals(job, waitForJob(d, 1));
+		Thread.sleep(200);
+		assertEquals(1, d.GetCemeteryList().size());
+		assertFalse(job.IsJobDone());
+		assertEquals(0, job.GetStats().getScannedFiles());
+		assertEquals(0, job.GetStats().getInfectedFiles());
+		assertFalse(d.OnDemandJobIsScanningNow());
+	}
+
+	@Test
 	public void emptyDatabaseAsksForAnUpdateFirst() {
 		// the database was already unpacked for this version: nothing is copied
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("version_code", 1).commit();
