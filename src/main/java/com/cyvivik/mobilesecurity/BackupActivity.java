@@ -723,7 +723,7 @@ public class BackupActivity extends BaseListActivity implements
 					final boolean deleteContactsOnRestore = chckboxDeleteOldCont.isChecked();			
 									
 				   	String decFile = getCacheDir() + File.separator + restoreBackupFilename + ".gz";				   		            
-					importVcfFile = backupDir + File.separator + restoreBackupFilename.replace("enc", "vcf");
+					importVcfFile = backupDir + File.separator + restoreBackupFilename.substring(0, restoreBackupFilename.length() - encDefExt.length()) + ".vcf";
 					
             		long resCode = 0;		 
 					TpCrypt crypt = new TpCrypt();                	

@@ -56,6 +56,13 @@ public class TpContactsDelete extends AsyncTask<Void, Void, Boolean> {
 		callback.onDeleteTaskComplete(result);
 	}
 
+	@Override
+	protected void onCancelled() {
+		// Stop ends the task with cancel(true), which skips onPostExecute.
+		pDialog.dismiss();
+		callback.onDeleteTaskComplete(false);
+	}
+
 	public void deleteAllContacts() {
 		ContentResolver cr = context.getContentResolver();
 		Cursor c = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null,

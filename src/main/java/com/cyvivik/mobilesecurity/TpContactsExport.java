@@ -84,6 +84,13 @@ public class TpContactsExport extends AsyncTask<Void, Void, Boolean> {
 		callback.onTaskComplete(result);
 	}
 
+	@Override
+	protected void onCancelled() {
+		// Stop ends the task with cancel(true), which skips onPostExecute.
+		pDialog.dismiss();
+		callback.onTaskComplete(false);
+	}
+
 	public boolean getVCF() {
 		Cursor phones = context.getContentResolver().query(
 				ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
