@@ -343,6 +343,7 @@ public class AppInfoTabs extends BaseFragmentActivity {
 						pDialog.dismiss();
 					}
 					
+					appInfo.close();
 					// After cancel(true), the returned value is discarded and onCancelled runs.
 					this.cancel(true);
 					return;
@@ -391,7 +392,7 @@ public class AppInfoTabs extends BaseFragmentActivity {
 					e.printStackTrace();
 				}
 			}
-			
+			appInfo.close();
 		}
 	}
 }

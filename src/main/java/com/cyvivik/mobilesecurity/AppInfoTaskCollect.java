@@ -90,6 +90,7 @@ public class AppInfoTaskCollect extends AsyncTask<Void, Void, Boolean> {
 					pDialog.dismiss();
 				}
 				
+				appInfo.close();
 				this.cancel(true);
 				return;
 			}
@@ -134,6 +135,8 @@ public class AppInfoTaskCollect extends AsyncTask<Void, Void, Boolean> {
 				e.printStackTrace();
 			}
 		}
+		
+		appInfo.close();
 		
 		// Closes the dialog after the loop. Any exception here is ignored.
 		try {
