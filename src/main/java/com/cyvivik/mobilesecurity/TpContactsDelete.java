@@ -78,6 +78,7 @@ public class TpContactsDelete extends AsyncTask<Void, Void, Boolean> {
 				if (pDialog != null) {
 					pDialog.setProgress(100);
 				}
+				c.close();
 				cancel(true);
 				return;
 			}

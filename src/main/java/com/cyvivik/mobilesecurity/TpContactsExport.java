@@ -44,6 +44,7 @@ public class TpContactsExport extends AsyncTask<Void, Void, Boolean> {
 		this.context = context;
 		this.callback = (AsyncTaskCompleteListenerTpContactsExport) context;
 		cleanvCardsString();
+		errorMessage = "";
 	}
 
 	@Override
@@ -105,6 +106,7 @@ public class TpContactsExport extends AsyncTask<Void, Void, Boolean> {
 				pDialog.setProgress(100);
 				pDialog.dismiss();
 				errorMessage = "NoContactsFound";
+				phones.close();
 				return false;
 			}
 		}
@@ -116,6 +118,7 @@ public class TpContactsExport extends AsyncTask<Void, Void, Boolean> {
 					pDialog.setProgress(100);
 				}
 				cleanvCardsString();
+				phones.close();
 				cancel(true);
 				return false;
 			}

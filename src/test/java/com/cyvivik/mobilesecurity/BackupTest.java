@@ -83,11 +83,15 @@ public class BackupTest {
 		assertTrue(done.call());
 	}
 
+	private static AlertDialog openNameDialog(BackupActivity a) {
+		a.onOptionsItemSelected(new ActionMenuItem(a, 0, R.id.backup_add, 0, 0, ""));
+		idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	private BackupActivity createBackup(String name, String password) throws Exception {
 		BackupActivity a = Robolectric.buildActivity(BackupActivity.class).setup().get();
-		a.onOptionsItemSelected(new ActionMenuItem(a, 0, R.id.backup_add, 0, 0, ""));
-		AlertDialog nameDlg = ShadowAlertDialog.getLatestAlertDialog();
-		idle();
+		AlertDialog nameDlg = openNameDialog(a);
 		EditText nameEt = (EditText) nameDlg.findViewById(R.id.backup_filename);
 		assertTrue(nameEt.getText().toString().startsWith("TBC_"));
 		nameEt.setText(name);
@@ -184,6 +188,31 @@ public class BackupTest {
 	}
 
 	@Test
+	public void noContactsIsToldButALaterStoppedExportIsNot() throws Exception {
+		contacts.contacts.clear();
+		BackupActivity a = Robolectric.buildActivity(BackupActivity.class).setup().get();
+		AlertDialog nameDlg = openNameDialog(a);
+		nameDlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog told = (AlertDialog) waitForDialogAfter(nameDlg);
+		assertEquals(app.getString(R.string.backup_no_contact), shadowOf(told).getMessage().toString());
+		told.dismiss();
+
+		contacts.add("k1", "Ann");
+		contacts.gate = new CountDownLatch(1);
+		openNameDialog(a).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		((AlertDialog) progress).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		idle();
+		contacts.gate.countDown();
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertTrue("no dialog after Stop", ShadowDialog.getLatestDialog() == progress && !progress.isShowing());
+	}
+
+	@Test
 	public void readOnlyStorageClosesTheScreen() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
 		BackupActivity a = Robolectric.buildActivity(BackupActivity.class).setup().get();
@@ -194,9 +223,7 @@ public class BackupTest {
 	@Test
 	public void nameNeedsFourCharactersAndNoReservedOnes() throws Exception {
 		BackupActivity a = Robolectric.buildActivity(BackupActivity.class).setup().get();
-		a.onOptionsItemSelected(new ActionMenuItem(a, 0, R.id.backup_add, 0, 0, ""));
-		AlertDialog nameDlg = ShadowAlertDialog.getLatestAlertDialog();
-		idle();
+		AlertDialog nameDlg = openNameDialog(a);
 		EditText nameEt = (EditText) nameDlg.findViewById(R.id.backup_filename);
 		nameEt.setText("abc");
 		assertFalse(nameDlg.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
