@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -132,6 +133,8 @@ public class AppInfoTest {
 		ListAdapter filtered = list.getListView().getAdapter();
 		assertEquals(2, filtered.getCount()); // header + Alpha
 		assertEquals("com.example.alpha", ((AppInfoItem) filtered.getItem(1)).getPackageName());
+		filtered.getView(0, null, list.getListView()).performClick(); // the header tells the description
+		assertEquals("Camera access", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		// running processes, services and tasks
 		a.mViewPager.setCurrentItem(3);
