@@ -44,6 +44,7 @@ public class TpContactsExport extends AsyncTask<Void, Void, Boolean> {
 		this.context = context;
 		this.callback = (AsyncTaskCompleteListenerTpContactsExport) context;
 		cleanvCardsString();
+		errorMessage = "";
 	}
 
 	@Override
@@ -84,6 +85,13 @@ public class TpContactsExport extends AsyncTask<Void, Void, Boolean> {
 		callback.onTaskComplete(result);
 	}
 
+	@Override
+	protected void onCancelled() {
+		// Stop ends the task with cancel(true), which skips onPostExecute.
+		pDialog.dismiss();
+		callback.onTaskComplete(false);
+	}
+
 	public boolean getVCF() {
 		Cursor phones = context.getContentResolver().query(
 				ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
@@ -98,6 +106,7 @@ public class TpContactsExport extends AsyncTask<Void, Void, Boolean> {
 				pDialog.setProgress(100);
 				pDialog.dismiss();
 				errorMessage = "NoContactsFound";
+				phones.close();
 				return false;
 			}
 		}
@@ -109,6 +118,7 @@ public class TpContactsExport extends AsyncTask<Void, Void, Boolean> {
 					pDialog.setProgress(100);
 				}
 				cleanvCardsString();
+				phones.close();
 				cancel(true);
 				return false;
 			}
