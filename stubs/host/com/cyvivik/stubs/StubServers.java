@@ -98,6 +98,7 @@ public class StubServers {
 		server.createContext("/license/settings.php", new Portal());
 		server.createContext("/set/", new Portal());
 		// Other stand-ins add their route below, one line each.
+		server.createContext("/phishdb/phishdb.php", new PhishDbStub());
 	}
 
 	private static void bind(HttpServer server, int port) throws Exception {

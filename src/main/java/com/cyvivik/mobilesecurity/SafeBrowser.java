@@ -381,6 +381,8 @@ public class SafeBrowser extends BaseActivity implements AsyncTaskCompleteListen
 		if (SBTask != null) {						
 			if (SBTask.getStatus() == AsyncTask.Status.RUNNING) {				
 				SBTask.cancel(true);					
+				// the newer address is checked in place of the cancelled one
+				SBTask = new SafeBrowserCheckUrl(this, this).execute(url);
 			} else {				
 				SBTask = new SafeBrowserCheckUrl(this, this).execute(url);
 			}

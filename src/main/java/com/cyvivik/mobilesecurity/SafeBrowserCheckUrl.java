@@ -156,8 +156,7 @@ public class SafeBrowserCheckUrl extends
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        mCallback.onTaskComplete(new SafeBrowserCheckUrlDataObject(false, null), mUrl, mMessage,
-                mErrCode);
+        // a cancelled check reports nothing: its address stays unchecked and is not loaded
         database.close();
     }
 
