@@ -92,6 +92,21 @@ public class UserLoginActivity extends SherlockActivity {
 				} else {
 					if (password.equals(check)) {
 
+						// A user outside the allowed time window is refused before anything is changed.
+						if (type == UserLoginHandler.LOGIN_TYPE.USER && SP.getBoolean("user_period_enabled", false)) {
+
+							int startValue = SP.getInt("user_period_start_value", 0);
+							int endValue = SP.getInt("user_period_end_value", 0);
+
+							Calendar cal = Calendar.getInstance();
+							int curValue = cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE);
+
+							if (curValue < startValue || curValue > endValue) {
+								badTime();
+								return;
+							}
+						}
+
 						UserLoginActivity.isLocked = false;
 
 						AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -108,20 +123,6 @@ public class UserLoginActivity extends SherlockActivity {
 
 
 						if (type == UserLoginHandler.LOGIN_TYPE.USER) {
-
-							if (SP.getBoolean("user_period_enabled", false)) {
-
-								int startValue = SP.getInt("user_period_start_value", 0);
-								int endValue = SP.getInt("user_period_end_value", 0);
-
-								Calendar cal = Calendar.getInstance();
-								int curValue = cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE);
-
-								if (curValue < startValue || curValue > endValue) {
-									badTime();
-									return;
-								}
-							}
 
 							// START SERVICE IF I AM A USER (not if an admin is logging in)
 					        Intent ParentalService = new Intent(UserLoginActivity.this,ParentalAppLockingService.class);

@@ -124,6 +124,7 @@ public class ParentalMainActivity extends SherlockPreferenceActivity implements
 		addPreferencesFromResource(R.xml.parentalprefs);
 
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+		sharedPrefs.registerOnSharedPreferenceChangeListener(this);
 
 		Preference p = findPreference("parental_apps_db");
 		p.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -236,6 +237,9 @@ public class ParentalMainActivity extends SherlockPreferenceActivity implements
 		super.onResume();
 
 		Preference p = findPreference("geofencing_running");
+		// The first resume removed the geofencing category, so later resumes have nothing to wire.
+		if (p == null)
+			return;
 		// The geofence switch needs a chosen location as well as both passwords.
 		p.setEnabled(GeofencingController.isLocationSet(getApplicationContext())
 				&& strPassHash.length() > 0 && strUserPassHash.length() > 0);
