@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -29,12 +31,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+import com.cyvivik.mobilesecurity.geofencing.GeofencingController;
+import com.cyvivik.mobilesecurity.geofencing.GeofencingMapActivity;
 import com.cyvivik.mobilesecurity.parental.ParentalAppDB;
 import com.cyvivik.mobilesecurity.parental.ParentalAppListActivity;
 import com.cyvivik.mobilesecurity.parental.ParentalAppLockActivity;
 import com.cyvivik.mobilesecurity.parental.ParentalAppLockingService;
 import com.cyvivik.mobilesecurity.parental.ParentalMainActivity;
 import com.cyvivik.mobilesecurity.parental.UserScheduleLogoutReceiver;
+import com.cyvivik.stubs.StubServers;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -169,6 +174,9 @@ public class ParentalTest {
 				.putString("user_pwd_hash", MobileSecurityApp.getHash("kid1"))
 				.putString("parental_lock_rules", "blacklist").commit();
 
+		prefs.edit().putBoolean("trial", false).commit();
+		assertTrue("no app-locking licence and no trial", Robolectric.buildActivity(UserLoginActivity.class).setup().get().isFinishing());
+		prefs.edit().putBoolean("license_app_locking", true).commit();
 		assertFalse(login("nope").isFinishing());
 		assertEquals(app.getString(R.string.lock_bad_password), ShadowToast.getTextOfLatestToast());
 
@@ -232,6 +240,8 @@ public class ParentalTest {
 		shadowOf(am).setTasks(Collections.singletonList(top));
 
 		ParentalAppLockingService service = Robolectric.buildService(ParentalAppLockingService.class).create().get();
+		service.new ParentalAppLockingTask("allow_all").run();
+		assertNull(shadowOf(app).getNextStartedActivity());
 		service.new ParentalAppLockingTask("whitelist").run();
 		assertNull("a listed app is allowed by the whitelist", shadowOf(app).getNextStartedActivity());
 		service.new ParentalAppLockingTask("blacklist").run();
@@ -254,5 +264,49 @@ public class ParentalTest {
 		// the unlocked app is let through on the next ticks
 		service.new ParentalAppLockingTask("blacklist").run();
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	private static long fixTime = System.currentTimeMillis();
+
+	/** A fix one check period (5 minutes by default) after the previous one. */
+	private static Location at(double lat, double lon) {
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setTime(fixTime += 5 * 60 * 1000L);
+		l.setElapsedRealtimeNanos(fixTime * 1000000L);
+		return l;
+	}
+
+	@Test
+	public void areaTakesTheLastLocationAndLeavingItIsReportedOnceToThePortal() throws Exception {
+		shadowOf(app).grantPermissions(app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		StubServers.start();
+		StubServers.Portal.received("event.php").clear();
+		prefs.edit().putBoolean("geofencing_running", true).putBoolean("portal_enabled", true).commit();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, at(50.0, 14.0));
+
+		GeofencingMapActivity map = Robolectric.buildActivity(GeofencingMapActivity.class).setup().get();
+		assertFalse(GeofencingController.isLocationSet(app));
+		map.findViewById(R.id.geofencing_map).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(R.id.editText_alert_geofence)).setText("500");
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(GeofencingController.isLocationSet(app));
+		assertEquals("50.0, 14.0 (500 m)", ((TextView) map.findViewById(R.id.geofencing_map)).getText().toString());
+
+		shadowOf(lm).simulateLocation(at(50.002, 14.0));
+		shadowOf(lm).simulateLocation(at(50.01, 14.0));
+		shadowOf(lm).simulateLocation(at(50.02, 14.0));
+		idle();
+		for (int i = 0; i < 100 && StubServers.Portal.received("event.php").isEmpty(); i++)
+			Thread.sleep(50);
+		Thread.sleep(300);
+		assertEquals(1, StubServers.Portal.received("event.php").size());
+		String event = StubServers.Portal.received("event.php").get(0);
+		assertTrue(event, event.contains("<lat>50.01</lat>") && event.contains("<notify>none</notify>"));
 	}
 }
