@@ -29,6 +29,7 @@ public class GeofencingMapActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_geofencing_map);
+		setTitle(R.string.parental_geofencing_location_title);
 
 		actionBar.setDisplayHomeAsUpEnabled(true);
 

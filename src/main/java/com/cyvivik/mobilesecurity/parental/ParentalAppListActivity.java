@@ -32,6 +32,7 @@ public class ParentalAppListActivity extends BaseListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.parental_lock_app_list);
+		setTitle(R.string.parental_app_list_title);
 
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
