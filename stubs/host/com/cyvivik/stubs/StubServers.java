@@ -99,6 +99,7 @@ public class StubServers {
 		server.createContext("/set/", new Portal());
 		// Other stand-ins add their route below, one line each.
 		server.createContext(UpdateServerStub.PATH, new UpdateServerStub());
+		server.createContext("/phishdb/phishdb.php", new PhishDbStub());
 	}
 
 	private static void bind(HttpServer server, int port) throws Exception {
