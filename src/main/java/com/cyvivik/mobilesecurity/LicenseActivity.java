@@ -153,6 +153,7 @@ public class LicenseActivity extends BaseActivity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if (s.length() == 0) {
+				position = 0;
 				enableAll();
 				menuNext.setEnabled(false);
 				menuNext.setIcon(R.drawable.tp_ic_yes_disabled);
@@ -209,6 +210,7 @@ public class LicenseActivity extends BaseActivity {
 					menuNext.setEnabled(true);
 					menuNext.setIcon(R.drawable.tp_ic_yes_enabled);
 				} else {
+					menuNext.setEnabled(false);
 					menuNext.setIcon(R.drawable.tp_ic_yes_disabled);
 				}
 				eTextActivationCode.setEnabled(false);
@@ -245,8 +247,8 @@ public class LicenseActivity extends BaseActivity {
 		menuNext = menu.findItem(R.id.menu_activity_license_send);
 
 		// check all fields
-		if (eTextActivationCode.length() > 0 || eTextAccountEmail.length() > 0
-				|| eTextAccountPassword.length() > 5) {
+		if (eTextActivationCode.length() == 31
+				|| (eTextAccountEmail.length() > 0 && eTextAccountPassword.length() > 0)) {
 			menuNext.setEnabled(true);
 			menuNext.setIcon(R.drawable.tp_ic_yes_enabled);
 		}

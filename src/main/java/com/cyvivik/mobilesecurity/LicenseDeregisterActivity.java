@@ -34,8 +34,12 @@ public class LicenseDeregisterActivity extends BaseActivity {
 				String email = prefs.getString("portal_login", "");
 				String pwd = prefs.getString("portal_pwd_hash", "");
 				data = new LicenseRegistrationData(email, pwd, androidID, null, null, null, null);
-			} else
+			} else {
+				// a store purchase has no registration to remove
+				progress.dismiss();
+				finish();
 				return;
+			}
 
 			LicenseDeregisterAsync licenseDeregister = new LicenseDeregisterAsync();
 			licenseDeregister.execute(data);
@@ -45,6 +49,7 @@ public class LicenseDeregisterActivity extends BaseActivity {
 			} catch (Exception e) {
 			}
 			resInfo.handleData(LicenseDeregisterActivity.this);
+			progress.dismiss();
 
 		}
 	};

@@ -105,6 +105,7 @@ public class LicenseDeregisterInfo {
 			case ERROR_MYSQL:
 			case ERROR_PHP:
 			case ERROR_XML:
+			case OTHER:
 				builder = new AlertDialog.Builder(context);
 		    	builder.setCancelable(true);
 		    	builder.setTitle(R.string.license_registration_title);

@@ -396,11 +396,8 @@ public class RemoteControlStep extends BaseActivity
 
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 		{
-			if (selectedCommands.contains(command))
-			{
-				selectedCommands.remove(command);
-			}
-			else
+			selectedCommands.remove(command);
+			if (isChecked)
 			{
 				selectedCommands.add(command);
 			}
@@ -443,7 +440,7 @@ public class RemoteControlStep extends BaseActivity
 			textViewDesc.setText(commands_desc[position]);
 
 			RemoteControlCheckListener check = new RemoteControlCheckListener();
-			check.setCommand(commands[position]);
+			check.setCommand(commands_values[position]);
 
 			CheckBox commandSelected = (CheckBox) view.findViewById(R.id.wizard_remote_command_check);
 			commandSelected.setOnCheckedChangeListener(check);

@@ -6,9 +6,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class InternetConnectionReceiver extends BroadcastReceiver 
 {
@@ -17,7 +18,7 @@ public class InternetConnectionReceiver extends BroadcastReceiver
 	 * other.
 	 */
 	public static HashMap<String, String> dataToSent = new HashMap<String, String>();
-	public static Set<DataPoster.PostData> dataToPost = new HashSet<DataPoster.PostData>();
+	public static Set<DataPoster.PostData> dataToPost = Collections.newSetFromMap(new ConcurrentHashMap<DataPoster.PostData, Boolean>());
 	
 	
 	public static void putData(String destination, String data)
@@ -31,8 +32,8 @@ public class InternetConnectionReceiver extends BroadcastReceiver
 
 	/**
 	 * Only connectivity broadcasts on a connected mobile or Wi-Fi network start a retry, with one
-	 * new thread per queued post. Started posts stay in the set. A failed retry adds the same
-	 * object again, which the set ignores.
+	 * new thread per queued post. A post leaves the set once it has been sent; a failed one stays
+	 * for the next retry.
 	 */
 	public void onReceive(Context context, Intent intent) 
 	{
@@ -56,7 +57,7 @@ public class InternetConnectionReceiver extends BroadcastReceiver
 	        {
 	        	for (DataPoster.PostData data : dataToPost)
 	        	{
-	        		new DataPostingThread(data, new DataPoster.PostDataCompletedListener()).start();
+	        		new DataPostingThread(data, new PostCompletedListener()).start();
 	        	}
 	        }
         }        
