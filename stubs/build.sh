@@ -11,12 +11,3 @@ fi
 if [ -f stubs/native/build.sh ]; then
   bash stubs/native/build.sh
 fi
-# Robolectric's own copy of android-all, without the few org.apache.http classes Android kept: they
-# would shadow httpclient's (DefaultHttpClient then fails on https). $1: Maven's local repository.
-ALL=android-all-15-robolectric-14663667-2.jar
-if [ ! -f target/android-all/$ALL ]; then
-  mkdir -p target/android-all
-  cp "${1:-$HOME/.m2/repository}/org/robolectric/android-all/15-robolectric-14663667-2/$ALL" target/android-all/$ALL.tmp
-  zip -q -d target/android-all/$ALL.tmp 'org/apache/http/*'
-  mv target/android-all/$ALL.tmp target/android-all/$ALL
-fi
