@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.view.MenuItem;
 import com.cyvivik.mobilesecurity.utils.Billing;
 import com.cyvivik.stubs.StubServers;
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,10 +61,11 @@ public class LicenseTest {
 		}
 	}
 
-	static MenuItem sendItem(LicenseActivity activity) throws Exception {
-		Field field = LicenseActivity.class.getDeclaredField("menuNext");
-		field.setAccessible(true);
-		return (MenuItem) field.get(activity);
+	/** The licence screen's Send item, in a menu built the way the action bar builds it. */
+	static MenuItem sendItem(LicenseActivity activity) {
+		MenuBuilder menu = new MenuBuilder(activity);
+		activity.onCreateOptionsMenu(menu);
+		return menu.findItem(R.id.menu_activity_license_send);
 	}
 
 	private static String message(AlertDialog dialog) {
@@ -75,9 +76,8 @@ public class LicenseTest {
 	public void licenceScreenSendIsRefusedAndHomeOffersRegistration() throws Exception {
 		prefs.edit().putBoolean("premium", true).commit();
 		LicenseActivity activity = Robolectric.setupActivity(LicenseActivity.class);
-		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) activity.findViewById(R.id.wizard_reg_acc_email)).setText("me@example.org");
 		MenuItem send = sendItem(activity);
+		((EditText) activity.findViewById(R.id.wizard_reg_acc_email)).setText("me@example.org");
 		assertFalse(send.isEnabled());
 		((EditText) activity.findViewById(R.id.wizard_reg_acc_password)).setText("secret");
 		assertTrue(send.isEnabled());
@@ -94,14 +94,14 @@ public class LicenseTest {
 	@Test
 	public void activationCodeGetsItsDashesAndCompletesTheForm() throws Exception {
 		LicenseActivity activity = Robolectric.setupActivity(LicenseActivity.class);
-		shadowOf(Looper.getMainLooper()).idle();
+		MenuItem send = sendItem(activity);
 		EditText code = (EditText) activity.findViewById(R.id.wizard_reg_activation_code);
 		for (int round = 0; round < 2; round++) {
 			code.setText("");
 			for (char c : "AB1234CDEF5678GHIJ12345678".toCharArray())
 				code.append(String.valueOf(c));
 			assertEquals("AB-1234-CDEF-5678-GHIJ-12345678", code.getText().toString());
-			assertTrue(sendItem(activity).isEnabled());
+			assertTrue(send.isEnabled());
 			assertFalse(activity.findViewById(R.id.wizard_reg_acc_email).isEnabled());
 		}
 	}
@@ -110,10 +110,10 @@ public class LicenseTest {
 	public void withoutNetworkTheLicenceScreenSaysSo() throws Exception {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		LicenseActivity activity = Robolectric.setupActivity(LicenseActivity.class);
-		shadowOf(Looper.getMainLooper()).idle();
+		MenuItem send = sendItem(activity);
 		((EditText) activity.findViewById(R.id.wizard_reg_acc_email)).setText("me@example.org");
 		((EditText) activity.findViewById(R.id.wizard_reg_acc_password)).setText("secret");
-		activity.onOptionsItemSelected(sendItem(activity));
+		activity.onOptionsItemSelected(send);
 		assertEquals(app.getString(R.string.license_registration_no_connection), message(ShadowAlertDialog.getLatestAlertDialog()));
 	}
 
@@ -162,12 +162,16 @@ public class LicenseTest {
 	@Test
 	public void deregisterIsOfferedOnlyWhilePurchasedAndTheRefusalIsShown() throws Exception {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(shadowOf(main).getOptionsMenu() == null ? Billing.mIsPudchased
-				: shadowOf(main).getOptionsMenu().findItem(R.id.menu_deregister).isEnabled());
+		MenuBuilder menu = new MenuBuilder(main);
+		main.onCreateOptionsMenu(menu);
+		assertFalse(menu.findItem(R.id.menu_deregister).isEnabled());
 
 		prefs.edit().putBoolean("premium", true).putBoolean("license_registered_by_sn", true)
 				.putString("license_mykey_last_valid_sn", "AB-1234-CDEF-5678-GHIJ-12345678").commit();
+		Billing.getPremiumStatus(prefs, app);
+		menu = new MenuBuilder(main);
+		main.onCreateOptionsMenu(menu);
+		assertTrue(menu.findItem(R.id.menu_deregister).isEnabled());
 		Robolectric.setupActivity(LicenseDeregisterActivity.class);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
