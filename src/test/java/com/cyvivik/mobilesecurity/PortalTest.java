@@ -1,6 +1,7 @@
 package com.cyvivik.mobilesecurity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,9 @@ public class PortalTest {
 	@Test
 	public void simChangeIsPostedAndAnOfflineEventWaitsForTheConnection() throws Exception {
 		List<String> events = received("event.php");
+		SimChangedListener.alreadySent = false;
+		SimChangedListener.lastSentIMSI = null;
+		InternetConnectionReceiver.dataToPost.clear();
 		prefs.edit().putBoolean("sim_card_change_enabled", true).putString("sim_card_last_sim", "230010000000001").commit();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("230010000000002");
 		new SimChangedListener(app).onServiceStateChanged(new ServiceState());
@@ -114,7 +118,7 @@ public class PortalTest {
 				"{\"command\":\"SIMCHANGE\",\"id\":\"77\",\"devpass\":\"1234\",\"args\":{\"notify\":\"sms\"}}");
 		app.sendBroadcast(push);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("none", SimChangeController.getInstance().getNotifyOption(app));
+		assertFalse(prefs.contains(SimChangeController.DEF_PREFERENCE_KEY_SIM_CHANGE_NOTIFY_OPT));
 
 		Store.paid = true;
 		app.sendBroadcast(new Intent(push).putExtra("com.parse.Data",
@@ -122,7 +126,7 @@ public class PortalTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		app.sendBroadcast(push);
 		waitFor(() -> acks.size() == 1);
-		assertEquals("sms", SimChangeController.getInstance().getNotifyOption(app));
+		assertEquals("sms", prefs.getString(SimChangeController.DEF_PREFERENCE_KEY_SIM_CHANGE_NOTIFY_OPT, ""));
 		Thread.sleep(300);
 		assertEquals(1, acks.size());
 		assertTrue(acks.get(0), acks.get(0).contains("<command><type>SIMCHANGE</type>") && acks.get(0).contains("<id>77</id>"));
