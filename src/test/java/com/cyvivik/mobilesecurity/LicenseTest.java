@@ -162,6 +162,8 @@ public class LicenseTest {
 	@Test
 	public void deregisterIsOfferedOnlyWhilePurchasedAndTheRefusalIsShown() throws Exception {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		// the resume's revalidation is refused first
+		waitFor(() -> prefs.getBoolean("biling_show_reg_dialog", false));
 		MenuBuilder menu = new MenuBuilder(main);
 		main.onCreateOptionsMenu(menu);
 		assertFalse(menu.findItem(R.id.menu_deregister).isEnabled());
