@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvivik.mobilesecurity.LauncherActivity;
+import com.cyvivik.stubs.ContactsProviderStub;
 import com.cyvivik.stubs.StubServers;
 
 import org.junit.Test;
@@ -37,6 +38,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		StubServers.start();
+		ContactsProviderStub.register();
 		Application app = RuntimeEnvironment.getApplication();
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(info.requestedPermissions);
