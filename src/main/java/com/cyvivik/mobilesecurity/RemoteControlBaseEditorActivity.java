@@ -10,6 +10,9 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+
 import java.io.File;
 
 import org.json.JSONException;
@@ -53,6 +56,32 @@ public class RemoteControlBaseEditorActivity extends BaseListActivity {
 	{
 		super.onBackPressed();
 		finish();
+	}
+
+	/**
+	 * The lists' menu: add from contacts or by hand; Up closes the editor.
+	 */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getSupportMenuInflater().inflate(R.menu.activity_remote_control_lists_editor, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			finish();
+			return true;
+		case R.id.menu_remote_control_lists_add_item_contacts:
+			doPickNumberFromContacts(this);
+			return true;
+		case R.id.menu_remote_control_lists_add_item_manually:
+			doPickNumberManually(this);
+			return true;
+		default:
+			return super.onOptionsItemSelected(item);
+		}
 	}
 
     protected void doPickNumberFromContacts(Context context)
