@@ -1,15 +1,20 @@
-// Stand-in for the phone's contacts provider (authority com.android.contacts): contacts kept in memory, listed, read as vCards and deleted by lookup key.
+// Stand-in for the phone's contacts provider (authority com.android.contacts): contacts with a name and a number each, kept in an in-memory database; listed, looked up by number, read as vCards and deleted by lookup key.
 package com.cyvivik.stubs;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
+import android.provider.ContactsContract.PhoneLookup;
+import android.telephony.PhoneNumberUtils;
 
 import org.robolectric.Robolectric;
 
@@ -17,14 +22,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 public class ContactsProviderStub extends ContentProvider {
 
-	/** Lookup key to vCard, in the order added. */
-	public final Map<String, String> contacts = new LinkedHashMap<String, String>();
+	private SQLiteDatabase db;
 	/** When set, a listing waits for it: lets a test press Stop while a task runs. */
 	public volatile CountDownLatch gate;
 
@@ -32,36 +34,70 @@ public class ContactsProviderStub extends ContentProvider {
 		return Robolectric.buildContentProvider(ContactsProviderStub.class).create(ContactsContract.AUTHORITY).get();
 	}
 
-	public void add(String key, String name) {
-		contacts.put(key, "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:" + name + "\r\nEND:VCARD\r\n");
+	/** A contact with its lookup key, display name and phone number ("" for none). */
+	public synchronized void add(String key, String name, String number) {
+		ContentValues v = new ContentValues();
+		v.put(Contacts.LOOKUP_KEY, key);
+		v.put(Contacts.DISPLAY_NAME, name);
+		v.put(Phone.NUMBER, number);
+		db.insert("raw", null, v);
+	}
+
+	public synchronized int count() {
+		return (int) DatabaseUtils.queryNumEntries(db, "raw");
+	}
+
+	public synchronized void clear() {
+		db.delete("raw", null, null);
 	}
 
 	@Override
 	public boolean onCreate() {
+		db = SQLiteDatabase.create(null);
+		db.execSQL("CREATE TABLE raw (_id INTEGER PRIMARY KEY AUTOINCREMENT, lookup TEXT UNIQUE, display_name TEXT, data1 TEXT)");
+		db.execSQL("CREATE VIEW contacts AS SELECT _id, lookup, display_name,"
+				+ " CAST(data1 <> '' AS INTEGER) AS has_phone_number, CAST(1 AS INTEGER) AS in_visible_group FROM raw");
+		db.execSQL("CREATE VIEW phones AS SELECT _id, _id AS contact_id, display_name, data1 FROM raw WHERE data1 <> ''");
 		return true;
 	}
 
 	@Override
-	public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-		MatrixCursor c = new MatrixCursor(new String[] { Contacts._ID, Contacts.LOOKUP_KEY, Contacts.DISPLAY_NAME });
-		if (!Contacts.CONTENT_URI.equals(uri))
-			return c;
-		try {
-			if (gate != null)
-				gate.await();
-		} catch (InterruptedException e) { }
-		long id = 1;
-		for (String key : contacts.keySet())
-			c.addRow(new Object[] { id++, key, key });
-		return c;
+	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+		if (Contacts.CONTENT_URI.equals(uri)) {
+			try {
+				if (gate != null)
+					gate.await();
+			} catch (InterruptedException e) { }
+			return list("contacts", projection, selection, args, sort);
+		}
+		if (Phone.CONTENT_URI.equals(uri))
+			return list("phones", projection, selection, args, sort);
+		if (uri.toString().startsWith(Phone.CONTENT_URI + "/"))
+			return list("phones", projection, "_id = ?", new String[] { uri.getLastPathSegment() }, null);
+		MatrixCursor names = new MatrixCursor(new String[] { PhoneLookup.DISPLAY_NAME });
+		if (uri.toString().startsWith(PhoneLookup.CONTENT_FILTER_URI + "/")) {
+			Cursor c = list("phones", new String[] { Phone.NUMBER, Phone.DISPLAY_NAME }, null, null, null);
+			while (c.moveToNext())
+				if (PhoneNumberUtils.compare(c.getString(0), uri.getLastPathSegment()))
+					names.addRow(new Object[] { c.getString(1) });
+			c.close();
+		}
+		return names;
+	}
+
+	private synchronized Cursor list(String table, String[] projection, String selection, String[] args, String sort) {
+		return db.query(table, projection, selection, args, null, null, sort);
 	}
 
 	@Override
-	public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-		String card = contacts.get(uri.getLastPathSegment());
-		if (card == null)
-			throw new FileNotFoundException(uri.toString());
+	public synchronized AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
+		Cursor c = db.query("raw", new String[] { Contacts.DISPLAY_NAME, Phone.NUMBER }, "lookup = ?",
+				new String[] { uri.getLastPathSegment() }, null, null, null);
 		try {
+			if (!c.moveToFirst())
+				throw new FileNotFoundException(uri.toString());
+			String card = "BEGIN:VCARD\r\nVERSION:3.0\r\nFN:" + c.getString(0) + "\r\n"
+					+ (c.getString(1).isEmpty() ? "" : "TEL:" + c.getString(1) + "\r\n") + "END:VCARD\r\n";
 			File f = File.createTempFile("vcard", ".vcf");
 			f.deleteOnExit();
 			FileOutputStream out = new FileOutputStream(f);
@@ -70,12 +106,14 @@ public class ContactsProviderStub extends ContentProvider {
 			return new AssetFileDescriptor(ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY), 0, f.length());
 		} catch (IOException e) {
 			throw new FileNotFoundException(e.toString());
+		} finally {
+			c.close();
 		}
 	}
 
 	@Override
 	public synchronized int delete(Uri uri, String selection, String[] args) {
-		return contacts.remove(uri.getLastPathSegment()) != null ? 1 : 0;
+		return db.delete("raw", "lookup = ?", new String[] { uri.getLastPathSegment() });
 	}
 
 	@Override

@@ -55,8 +55,8 @@ public class BackupTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString("backup_contacts_location", location.getPath()).commit();
 		contacts = ContactsProviderStub.register();
-		contacts.add("k1", "Ann");
-		contacts.add("k2", "Bob");
+		contacts.add("k1", "Ann", "111");
+		contacts.add("k2", "Bob", "222");
 	}
 
 	private static void idle() {
@@ -138,7 +138,7 @@ public class BackupTest {
 		assertEquals(new File(dir, "encore.vcf"), vcf);
 		String cards = new String(Files.readAllBytes(vcf.toPath()), "UTF-8");
 		assertTrue(cards.contains("FN:Ann") && cards.contains("FN:Bob"));
-		assertEquals(2, contacts.contacts.size());
+		assertEquals(2, contacts.count());
 	}
 
 	@Test
@@ -152,12 +152,12 @@ public class BackupTest {
 		idle();
 		contacts.gate.countDown();
 		waitUntil(() -> app.getString(R.string.restore_interupted).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(2, contacts.contacts.size());
+		assertEquals(2, contacts.count());
 		assertNull(shadowOf(a).getNextStartedActivity());
 
 		contacts.gate = null;
 		openRestore(a, "secret1", true);
-		waitUntil(() -> contacts.contacts.isEmpty() && shadowOf(a).peekNextStartedActivity() != null);
+		waitUntil(() -> contacts.count() == 0 && shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
 	}
 
@@ -189,7 +189,7 @@ public class BackupTest {
 
 	@Test
 	public void noContactsIsToldButALaterStoppedExportIsNot() throws Exception {
-		contacts.contacts.clear();
+		contacts.clear();
 		BackupActivity a = Robolectric.buildActivity(BackupActivity.class).setup().get();
 		AlertDialog nameDlg = openNameDialog(a);
 		nameDlg.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -197,7 +197,7 @@ public class BackupTest {
 		assertEquals(app.getString(R.string.backup_no_contact), shadowOf(told).getMessage().toString());
 		told.dismiss();
 
-		contacts.add("k1", "Ann");
+		contacts.add("k1", "Ann", "111");
 		contacts.gate = new CountDownLatch(1);
 		openNameDialog(a).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();

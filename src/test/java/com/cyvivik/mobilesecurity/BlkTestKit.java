@@ -1,21 +1,14 @@
 package com.cyvivik.mobilesecurity;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
-/** Shared by the blocker and remote-control tests: SMS broadcasts, the log table, a contacts book. */
+/** Shared by the blocker and remote-control tests: SMS broadcasts and the log table. */
 class BlkTestKit {
 
 	/** An SMS_RECEIVED intent carrying one GSM SMS-DELIVER PDU (7-bit text). */
@@ -61,62 +54,5 @@ class BlkTestKit {
 	static String log(Context ctx, LogsInfo.ENUM_LOGS_INFO_TYPE type) {
 		List<String> found = logs(ctx, type);
 		return found.isEmpty() ? null : found.get(0);
-	}
-
-	/** A contacts book for "com.android.contacts": name by number, contact list and phone rows. */
-	public static class Contacts extends ContentProvider {
-		static final Map<String, String> book = new LinkedHashMap<String, String>();
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			if (uri.toString().startsWith(ContactsContract.PhoneLookup.CONTENT_FILTER_URI.toString())) {
-				MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME });
-				if (book.containsKey(uri.getLastPathSegment()))
-					c.addRow(new Object[] { book.get(uri.getLastPathSegment()) });
-				return c;
-			}
-			if (uri.getPath().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.getPath() + "/")) {
-				String number = (String) book.keySet().toArray()[Integer.parseInt(uri.getLastPathSegment())];
-				MatrixCursor c = new MatrixCursor(projection);
-				c.addRow(new Object[] { number, book.get(number) });
-				return c;
-			}
-			if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {
-				MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER });
-				c.addRow(new Object[] { book.keySet().toArray()[Integer.parseInt(args[0])] });
-				return c;
-			}
-			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.Contacts._ID,
-					ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER });
-			int id = 0;
-			for (String name : book.values())
-				c.addRow(new Object[] { id++, name, 1 });
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

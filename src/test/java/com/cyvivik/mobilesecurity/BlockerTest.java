@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+import com.cyvivik.stubs.ContactsProviderStub;
 
 import java.util.ArrayList;
 
@@ -43,10 +44,9 @@ public class BlockerTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		BlkTestKit.Contacts.book.clear();
-		BlkTestKit.Contacts.book.put("222", "Alice");
-		BlkTestKit.Contacts.book.put("333", "Bob");
-		Robolectric.buildContentProvider(BlkTestKit.Contacts.class).create("com.android.contacts");
+		ContactsProviderStub contacts = ContactsProviderStub.register();
+		contacts.add("bob", "Bob", "333");
+		contacts.add("alice", "Alice", "222");
 	}
 
 	private void add(int listId, String number) {
@@ -194,6 +194,8 @@ public class BlockerTest {
 	public void pickedContactsAreAllAdded() {
 		BlockerListPickerActivity picker = Robolectric.buildActivity(BlockerListPickerActivity.class).setup().get();
 		ListView lv = picker.getListView();
+		TextView first = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.blocker_contact_name);
+		assertEquals("names, sorted", "Alice", first.getText().toString());
 		for (int i = 0; i < 2; i++)
 			lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
 		picker.findViewById(R.id.blocker_btn_save).performClick();

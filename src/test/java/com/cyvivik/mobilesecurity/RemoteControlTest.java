@@ -32,6 +32,7 @@ import android.widget.Spinner;
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.cyvivik.mobilesecurity.simchange.SimChangeController;
+import com.cyvivik.stubs.ContactsProviderStub;
 import com.cyvivik.stubs.StubServers;
 import com.cyvivik.stubs.store.Store;
 
@@ -184,9 +185,7 @@ public class RemoteControlTest {
 
 	@Test
 	public void listEditorsAddByHandOrFromContactsRefuseDuplicatesAndRemove() throws Exception {
-		BlkTestKit.Contacts.book.clear();
-		BlkTestKit.Contacts.book.put("+15550000003", "Carol");
-		Robolectric.buildContentProvider(BlkTestKit.Contacts.class).create("com.android.contacts");
+		ContactsProviderStub.register().add("carol", "Carol", "+15550000003");
 		PrefsActivity settings = Robolectric.buildActivity(PrefsActivity.class).setup().get();
 		assertEquals(RemoteControlWhiteListEditor.class.getName(),
 				settings.findPreference("remote_control_whitelist_editor").getIntent().getComponent().getClassName());
@@ -212,7 +211,7 @@ public class RemoteControlTest {
 		Intent pick = shadowOf(wl).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(wl).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "0")));
+				new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "1")));
 		assertEquals(2, wl.getListAdapter().getCount());
 
 		wl.getListAdapter().getView(0, null, wl.getListView()).findViewById(R.id.remote_control_white_list_remove).performClick();
