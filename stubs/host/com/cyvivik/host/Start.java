@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -30,10 +31,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+
+	private static final Map<Class<? extends Service>, Service> services = new HashMap<Class<? extends Service>, Service>();
 
 	@Test
 	public void start() throws Exception {
@@ -46,12 +51,26 @@ public class Start {
 		Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 		new File("target/screens").mkdirs();
 		for (int step = 0; step < 4; step++) {
+			runServices(app);
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next == null || next.getComponent() == null) break;
 			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 			activity = Robolectric.buildActivity(cls, next).setup().get();
 			waitForBackground();
 			show(activity);
+		}
+		runServices(app);
+	}
+
+	/** The system's part for services: creates each one the app asked to start, once, hands it the intent and lets screens bind it. */
+	private static void runServices(Application app) throws Exception {
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+			Class<? extends Service> cls = Class.forName(i.getComponent().getClassName()).asSubclass(Service.class);
+			if (!services.containsKey(cls)) {
+				services.put(cls, Robolectric.buildService(cls, i).create().get());
+				shadowOf(app).setComponentNameAndServiceForBindService(i.getComponent(), services.get(cls).onBind(i));
+			}
+			services.get(cls).onStartCommand(i, 0, services.size());
 		}
 	}
 

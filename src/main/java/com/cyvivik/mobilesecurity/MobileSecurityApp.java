@@ -63,6 +63,9 @@ public class MobileSecurityApp extends Application {
 		super.onCreate();
 		
 		context = getApplicationContext();
+		// The daemon runs by itself: signature database, status notification, on-access scan,
+		// scheduled updates.
+		startService(new Intent(this, MobileSecurityDaemon.class));
 	}
 	
 	public static Context getAppContext() {

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -117,6 +119,22 @@ public class MainActivityTest {
 			if (i.getComponent() != null && i.getComponent().getClassName().equals(MainActivity.class.getName()))
 				return true;
 		return false;
+	}
+
+	@Test
+	public void applicationStartRunsTheDaemonWhichArmsUpdatesAndRecordsTheVersionSeen() {
+		prefs.edit().remove("version_code").commit();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(app.getString(R.string.alert_whats_new_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+		Intent daemon = shadowOf(app).getNextStartedService();
+		assertEquals(MobileSecurityDaemon.class.getName(), daemon.getComponent().getClassName());
+		Robolectric.buildService(MobileSecurityDaemon.class, daemon).create().startCommand(0, 1);
+		assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+
+		ShadowAlertDialog.reset();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertNull("what's new shows once for a version", ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

@@ -190,6 +190,7 @@ public class ParentalTest {
 		assertEquals("outside the window nobody is logged in", "", prefs.getString("logged", ""));
 
 		prefs.edit().putInt("user_period_start_value", 0).putInt("user_period_end_value", 1439).commit();
+		shadowOf(app).clearStartedServices(); // the daemon's start, from the application's
 		UserLoginActivity a = login("kid1");
 		assertTrue(a.isFinishing());
 		assertEquals("user", prefs.getString("logged", ""));

@@ -244,7 +244,9 @@ public class RemoteControlTest {
 
 	@Test
 	public void commandSenderSendsTheCommandAndLogsItsResultOnceWithoutThePassword() throws Exception {
-		RemoteControlCommandSender sender = Robolectric.buildActivity(RemoteControlCommandSender.class).setup().get();
+		Intent open = Robolectric.buildActivity(PrefsActivity.class).setup().get().findPreference("remote_control_command_sender").getIntent();
+		assertEquals(RemoteControlCommandSender.class.getName(), open.getComponent().getClassName());
+		RemoteControlCommandSender sender = Robolectric.buildActivity(RemoteControlCommandSender.class, open).setup().get();
 		MenuBuilder menu = new MenuBuilder(sender);
 		sender.onCreateOptionsMenu(menu);
 		((EditText) sender.findViewById(R.id.editText_remote_control_command_sender_recipient)).setText("+15550000005");

@@ -70,6 +70,7 @@ public class AntivirusGeneralTest {
 			assertEquals(null, shadowOf(home).getNextStartedActivity());
 		}
 
+		shadowOf(app).clearStartedServices(); // the daemon's start, from the application's
 		shadowOf(lv).performItemClick(4);
 		Intent update = shadowOf(app).getNextStartedService();
 		assertEquals(MobileSecurityDaemon.class.getName(), update.getComponent().getClassName());
