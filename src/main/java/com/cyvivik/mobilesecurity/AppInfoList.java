@@ -147,6 +147,7 @@ public class AppInfoList extends BaseListActivity implements
 				}
 			}
 		}
+		bAdapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -96,6 +96,7 @@ public class AppInfoTabAppList extends BaseFragmentActivity  {
 					}
 				}
 			}
+			bAdapter.notifyDataSetChanged();
 			
 		}
 

@@ -380,6 +380,7 @@ public class PrefsActivity extends SherlockPreferenceActivity implements
 					     
 					     Editor ed = sharedPrefs.edit();					     					     
 					     ed.remove("pass_hash");
+					     ed.remove("pass_plain");
 					     ed.putBoolean("block_uninstall", false);					     
 					     ed.commit();				    
 					     

@@ -210,7 +210,7 @@ public class SafeBrowserCheckUrl extends
             parsePath = u.getPath();
         }
 
-        crawlerUrl = parseHost;
+        crawlerUrl = parseHost.toLowerCase();
 
         // removing www if needed
         String pattern = "^(www.)+";

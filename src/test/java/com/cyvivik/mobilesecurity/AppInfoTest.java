@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -225,5 +226,24 @@ public class AppInfoTest {
 		assertTrue(store.getAppInfoList(app, null).isEmpty());
 		assertTrue(store.getAppInfoPermsList(app).isEmpty());
 		store.close();
+	}
+
+	@Test
+	public void anAppRemovedFromOutsideLeavesTheListsOnReturn() throws Exception {
+		ActivityController<AppInfoTabs> c = Robolectric.buildActivity(AppInfoTabs.class).setup();
+		for (int i = 0; i < 100 && c.get().mTabsAdapter == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		ListFragment appsTab = (ListFragment) c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		ActivityController<AppInfoList> byPerm = Robolectric.buildActivity(AppInfoList.class, new Intent()
+				.putExtra("permsName", INTERNET).putExtra("permsTitle", "Internet")).setup();
+		shadowOf(app.getPackageManager()).deletePackage("com.example.beta");
+		c.pause().resume();
+		byPerm.pause().resume();
+		assertEquals(-1, indexOf(appsTab.getListAdapter(), "com.example.beta"));
+		assertEquals("the list shows what is installed", appsTab.getListAdapter().getCount(), appsTab.getListView().getCount());
+		ListView perm = byPerm.get().getListView();
+		assertEquals(perm.getAdapter().getCount(), perm.getCount());
 	}
 }

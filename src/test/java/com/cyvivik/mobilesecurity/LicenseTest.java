@@ -21,6 +21,7 @@ import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.view.MenuItem;
 import com.cyvivik.mobilesecurity.utils.Billing;
 import com.cyvivik.stubs.StubServers;
+import com.cyvivik.stubs.store.Store;
 import com.cyvivik.stubs.store.StoreActivity;
 
 import org.junit.AfterClass;
@@ -180,5 +181,19 @@ public class LicenseTest {
 		assertEquals(String.format(app.getString(R.string.license_registration_server_err), 500),
 				message(ShadowAlertDialog.getLatestAlertDialog()));
 		assertEquals("AB-1234-CDEF-5678-GHIJ-12345678", prefs.getString("license_mykey_last_valid_sn", ""));
+	}
+
+	@Test
+	public void aStorePurchaseAloneAsksForNoRegistration() throws Exception {
+		Store.paid = true;
+		try {
+			Billing.mIsPremium = false;
+			Billing.checkPremiumStatus(app);
+			waitFor(() -> Billing.mIsPremium);
+			assertTrue(Billing.mIsPremium);
+			assertFalse(prefs.getBoolean("biling_show_reg_dialog", false));
+		} finally {
+			Store.paid = false;
+		}
 	}
 }

@@ -231,15 +231,28 @@ public class ParentalTest {
 		assertEquals(UserLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	@Test
-	public void lockedAppInFrontOpensTheLockScreenWhichTakesThePassword() throws Exception {
-		prefs.edit().putString("logged", "user").putString("admin_pwd_hash", MobileSecurityApp.getHash("admin1")).commit();
+	private void gameListedAndInFront() {
 		ParentalAppDB.InsertApps(Arrays.asList("org.games"), app);
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 		top.topActivity = GAME;
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setTasks(Collections.singletonList(top));
+	}
 
+	@Test
+	public void afterLogoutNothingIsLocked() {
+		gameListedAndInFront();
+		ParentalAppLockingService.foregroundActivity = null; // nothing unlocked
+		prefs.edit().putString("logged", "").commit();
+		ParentalAppLockingService service = Robolectric.buildService(ParentalAppLockingService.class).create().get();
+		service.new ParentalAppLockingTask("blacklist").run();
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void lockedAppInFrontOpensTheLockScreenWhichTakesThePassword() throws Exception {
+		prefs.edit().putString("logged", "user").putString("admin_pwd_hash", MobileSecurityApp.getHash("admin1")).commit();
+		gameListedAndInFront();
 		ParentalAppLockingService service = Robolectric.buildService(ParentalAppLockingService.class).create().get();
 		service.new ParentalAppLockingTask("allow_all").run();
 		assertNull(shadowOf(app).getNextStartedActivity());

@@ -195,4 +195,9 @@ public class SafeBrowserTest {
 		assertEquals(PARENTAL_BLOCK, open("games.example/play"));
 		assertEquals("https://phishing.example/login", open("phishing.example/login"));
 	}
+
+	@Test
+	public void theCaseOfTheAddressDoesNotChangeTheVerdict() throws Exception {
+		assertEquals(BLOCK, open("WWW.Phishing.Example/login"));
+	}
 }

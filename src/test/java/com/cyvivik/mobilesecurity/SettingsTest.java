@@ -22,12 +22,17 @@ import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.cyvivik.stubs.StubServers;
+
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -173,5 +178,22 @@ public class SettingsTest {
 		assertTrue(login.isFinishing());
 		Robolectric.buildActivity(LogsActivity.class).setup();
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void aRemovedPasswordIsNotUploaded() throws Exception {
+		StubServers.start();
+		List<String> settings = StubServers.Portal.received("settings.php");
+		settings.clear();
+		prefs.edit().putString("pass_hash", MobileSecurityApp.getHash("1234")).putString("pass_plain", "1234")
+				.putBoolean("portal_enabled", true).commit();
+		ActivityController<PrefsActivity> c = Robolectric.buildActivity(PrefsActivity.class).setup();
+		AlertDialog d = open(c.get(), "pass_editor");
+		((EditText) d.findViewById(R.id.password_change_edit_old_pwd)).setText("1234");
+		d.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		c.pause().stop();
+		for (int i = 0; i < 100 && settings.isEmpty(); i++)
+			Thread.sleep(50);
+		assertTrue(settings.get(0), settings.get(0).contains("<devpass></devpass>"));
 	}
 }

@@ -121,4 +121,16 @@ public class WizardTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MainActivity.class.getName(), started(step));
 	}
+
+	@Test
+	public void untickedCommandsAreTurnedOffOnThePhoneToo() {
+		prefs.edit().putBoolean("remote_control_allow_lock", true).putBoolean("remote_control_use_geoloc", true).commit();
+		RemoteControlStep step = Robolectric.setupActivity(RemoteControlStep.class);
+		ListView list = (ListView) step.findViewById(R.id.wizard_remote_control_list);
+		for (int row : new int[] { 1, 3 }) // Locate and Lock, ticked from the settings
+			list.getAdapter().getView(row, null, list).findViewById(R.id.wizard_remote_command_check).performClick();
+		step.findViewById(R.id.wizard_btn_next).performClick();
+		assertFalse(prefs.getBoolean("remote_control_allow_lock", true));
+		assertFalse(prefs.getBoolean("remote_control_use_geoloc", true));
+	}
 }

@@ -94,6 +94,7 @@ public class ParentalAppLockingService extends IntentService {
             if(!isRunning || rules.equals("allow_all")){
                 stopSelf();
                 cancel();
+                return;
             }
 
             // Never locks the lock or login screens themselves, the unlocked package, or any home

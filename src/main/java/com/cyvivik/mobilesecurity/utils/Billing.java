@@ -94,6 +94,10 @@ public class Billing {
 			@Override
 			protected void onPostExecute(LicenseValidCheckInfo info) {
 				info.handleData(context);
+				// A store purchase needs no licence registration.
+				if (info.status == LicenseValidCheckInfo.LICENSE_CHECK_STATUS.NOT_REGISTERED
+						&& Store.isPurchased(Store.SKU_PREMIUM))
+					prefs.edit().putBoolean("biling_show_reg_dialog", false).commit();
 				getPremiumStatus(prefs, context);
 			}
 		}.execute(data);

@@ -287,6 +287,11 @@ public class RemoteControlStep extends BaseActivity
 		SharedPreferences.Editor editor = prefs.edit();
 		// Save the number first so it is prefilled next time, whatever happens with the commands.
 		editor.putString("portal_phone_number", eTextPhoneNumber.getText().toString());
+		// Unticked commands are turned off, as the portal is told.
+		if (!selectedCommands.contains("lock"))
+			editor.putBoolean("remote_control_allow_lock", false);
+		if (!selectedCommands.contains("loc"))
+			editor.putBoolean("remote_control_use_geoloc", false);
 		editor.commit();
 
 		Log.d("Wipe", Integer.toString(selectedCommands.size()));
