@@ -73,9 +73,22 @@ public class AppInfoTest {
 		shadowOf(app.getPackageManager()).addPermissionInfo(p);
 	}
 
+	/** The applications screen, set up and left until its scan has filled the tabs. */
+	private static ActivityController<AppInfoTabs> scanned() throws InterruptedException {
+		ActivityController<AppInfoTabs> c = Robolectric.buildActivity(AppInfoTabs.class).setup();
+		for (int i = 0; i < 100 && c.get().mTabsAdapter == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return c;
+	}
+
+	private static ListFragment tab(AppInfoTabs a, int page) {
+		return (ListFragment) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
+	}
+
 	private static ListAdapter listOf(AppInfoTabs a, int page) {
-		return ((ListFragment) a.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + page)).getListAdapter();
+		return tab(a, page).getListAdapter();
 	}
 
 	private static int indexOf(ListAdapter list, String pkg) {
@@ -101,11 +114,7 @@ public class AppInfoTest {
 		task.topActivity = new ComponentName("com.example.beta", "com.example.beta.Main");
 		shadowOf(am).setTasks(Arrays.asList(task));
 
-		AppInfoTabs a = Robolectric.buildActivity(AppInfoTabs.class).setup().get();
-		for (int i = 0; i < 100 && a.mTabsAdapter == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		AppInfoTabs a = scanned().get();
 		assertEquals(5, a.mTabsAdapter.getCount());
 
 		// app list: name, package and the number of requested permissions
@@ -127,7 +136,7 @@ public class AppInfoTest {
 			}
 
 		// a permission row opens the apps using it
-		ListFragment permsTab = (ListFragment) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		ListFragment permsTab = tab(a, 1);
 		permsTab.onListItemClick(permsTab.getListView(), null, 0, 0);
 		Intent byPerm = shadowOf(a).getNextStartedActivity();
 		AppInfoList list = Robolectric.buildActivity(AppInfoList.class, byPerm).setup().get();
@@ -145,7 +154,7 @@ public class AppInfoTest {
 		assertEquals("com.example.beta.Main", text(listOf(a, 4).getView(0, null, a.mViewPager), R.id.app_info_row_package));
 
 		// an app row opens its detail; an OK from there drops the app from the list
-		ListFragment appsTab = (ListFragment) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		ListFragment appsTab = tab(a, 0);
 		appsTab.onListItemClick(appsTab.getListView(), null, alpha, 0);
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(AppInfoDetail.class.getName(), detail.getComponent().getClassName());
@@ -230,12 +239,8 @@ public class AppInfoTest {
 
 	@Test
 	public void anAppRemovedFromOutsideLeavesTheListsOnReturn() throws Exception {
-		ActivityController<AppInfoTabs> c = Robolectric.buildActivity(AppInfoTabs.class).setup();
-		for (int i = 0; i < 100 && c.get().mTabsAdapter == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		ListFragment appsTab = (ListFragment) c.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		ActivityController<AppInfoTabs> c = scanned();
+		ListFragment appsTab = tab(c.get(), 0);
 		ActivityController<AppInfoList> byPerm = Robolectric.buildActivity(AppInfoList.class, new Intent()
 				.putExtra("permsName", INTERNET).putExtra("permsTitle", "Internet")).setup();
 		shadowOf(app.getPackageManager()).deletePackage("com.example.beta");
