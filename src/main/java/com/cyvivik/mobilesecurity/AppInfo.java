@@ -190,8 +190,6 @@ public class AppInfo {
 
 	/**
 	 * Every stored permission with the number of apps requesting it, the most dangerous first.
-	 * Title and description come from the system; a permission it does not define gets the
-	 * unknown title and no description.
 	 */
 	public List<AppInfoPerms> getAppInfoPermsList(Context ctx)
 	{
@@ -207,21 +205,31 @@ public class AppInfo {
 			perms.setPermsName(cursor.getString(0));
 			perms.setPermsLevel(cursor.getInt(1));
 			perms.setAppCount(cursor.getInt(2));
-
-			try {
-				PermissionInfo permissionInfo = pm.getPermissionInfo(perms.getPermsName(), 0);
-				perms.setPermsTitle(permissionInfo.loadLabel(pm).toString());
-				CharSequence desc = permissionInfo.loadDescription(pm);
-				if (desc != null)
-					perms.setPermsDesc(desc.toString());
-			} catch (NameNotFoundException e) {
-				perms.setPermsTitle(ctx.getString(R.string.app_info_unknown));
-			}
+			describe(ctx, pm, perms);
 
 			items.add(perms);
 		}
 		cursor.close();
 
 		return items;
+	}
+
+	/**
+	 * Title and description come from the system; a permission it does not define gets the
+	 * unknown title and no description. Returns the system's entry, or null.
+	 */
+	static PermissionInfo describe(Context ctx, PackageManager pm, AppInfoPerms perms)
+	{
+		try {
+			PermissionInfo permissionInfo = pm.getPermissionInfo(perms.getPermsName(), 0);
+			perms.setPermsTitle(permissionInfo.loadLabel(pm).toString());
+			CharSequence desc = permissionInfo.loadDescription(pm);
+			if (desc != null)
+				perms.setPermsDesc(desc.toString());
+			return permissionInfo;
+		} catch (NameNotFoundException e) {
+			perms.setPermsTitle(ctx.getString(R.string.app_info_unknown));
+			return null;
+		}
 	}
 }

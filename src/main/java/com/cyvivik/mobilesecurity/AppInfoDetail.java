@@ -124,16 +124,9 @@ public class AppInfoDetail extends BaseListActivity {
 		for (String perm : requested) {
 			AppInfoPerms item = new AppInfoPerms();
 			item.setPermsName(perm);
-			try {
-				PermissionInfo permissionInfo = pm.getPermissionInfo(perm, 0);
-				item.setPermsTitle(permissionInfo.loadLabel(pm).toString());
-				CharSequence desc = permissionInfo.loadDescription(pm);
-				if (desc != null)
-					item.setPermsDesc(desc.toString());
+			PermissionInfo permissionInfo = AppInfo.describe(this, pm, item);
+			if (permissionInfo != null)
 				item.setPermsLevel(permissionInfo.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE);
-			} catch (NameNotFoundException e) {
-				item.setPermsTitle(getString(R.string.app_info_unknown));
-			}
 			perms.add(item);
 		}
 

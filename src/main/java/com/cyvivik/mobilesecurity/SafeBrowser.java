@@ -378,17 +378,11 @@ public class SafeBrowser extends BaseActivity implements AsyncTaskCompleteListen
 	
 	private void urlCheck(String[] url) {				
 		tvCheckInfo.setText(R.string.save_browser_checking_url);
-		if (SBTask != null) {						
-			if (SBTask.getStatus() == AsyncTask.Status.RUNNING) {				
-				SBTask.cancel(true);					
-				// the newer address is checked in place of the cancelled one
-				SBTask = new SafeBrowserCheckUrl(this, this).execute(url);
-			} else {				
-				SBTask = new SafeBrowserCheckUrl(this, this).execute(url);
-			}
-		} else {			
-			SBTask = new SafeBrowserCheckUrl(this, this).execute(url);
-		}								
+		// the newer address is checked in place of a running check, which is cancelled
+		if (SBTask != null && SBTask.getStatus() == AsyncTask.Status.RUNNING) {
+			SBTask.cancel(true);
+		}
+		SBTask = new SafeBrowserCheckUrl(this, this).execute(url);
 	}
 	
 	/**

@@ -82,7 +82,6 @@ public class SafeBrowserFilterEditor extends BaseListActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						datasource.removeURL(item);
 						adapter.remove(item);
-						adapter.notifyDataSetChanged();
 					}
 				})
 				.setNegativeButton(R.string.button_no, null)
@@ -110,7 +109,6 @@ public class SafeBrowserFilterEditor extends BaseListActivity {
 						// The id is given by the database, so 0 here is a placeholder.
 						SafeBrowserFilterItem item = datasource.putURL(new SafeBrowserFilterItem(0, domain, direction));
 						adapter.add(item);
-						adapter.notifyDataSetChanged();
 					}
 				})
 				.setNegativeButton(R.string.button_cancel, null)

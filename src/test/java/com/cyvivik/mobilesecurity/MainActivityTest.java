@@ -150,10 +150,7 @@ public class MainActivityTest {
 	public void resumeRevalidatesAndTheRefusalAsksForRegistration() throws Exception {
 		StubServers.start();
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		for (int i = 0; i < 100 && !prefs.getBoolean("biling_show_reg_dialog", false); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		LicenseTest.waitFor(() -> prefs.getBoolean("biling_show_reg_dialog", false));
 		assertTrue(prefs.getBoolean("biling_show_reg_dialog", false));
 
 		c.pause().resume();

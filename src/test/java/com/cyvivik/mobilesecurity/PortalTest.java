@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortalTest {
@@ -59,13 +58,6 @@ public class PortalTest {
 		StubServers.stop();
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	private static List<String> received(String file) {
 		List<String> list = StubServers.Portal.received(file);
 		list.clear();
@@ -77,7 +69,7 @@ public class PortalTest {
 		List<String> settings = received("settings.php");
 		prefs.edit().putBoolean("portal_enabled", true).putBoolean("remote_control_use_geoloc", true).commit();
 		Robolectric.buildActivity(PrefsActivity.class).setup().pause().stop();
-		waitFor(() -> settings.size() == 1);
+		LicenseTest.waitFor(() -> settings.size() == 1);
 		assertTrue(settings.get(0), settings.get(0).contains("<webcontrol>1</webcontrol><geolocation>1</geolocation>"));
 		assertTrue(settings.get(0).contains("<trial>1</trial>") && !settings.get(0).contains("<newuser>"));
 	}
@@ -91,7 +83,7 @@ public class PortalTest {
 		prefs.edit().putBoolean("sim_card_change_enabled", true).putString("sim_card_last_sim", "230010000000001").commit();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("230010000000002");
 		new SimChangedListener(app).onServiceStateChanged(new ServiceState());
-		waitFor(() -> events.size() == 1);
+		LicenseTest.waitFor(() -> events.size() == 1);
 		assertTrue(events.get(0), events.get(0).contains("<simchange><time>") && events.get(0).contains("<auth><android_id>"));
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -103,7 +95,7 @@ public class PortalTest {
 		shadowOf(cm).setActiveNetworkInfo(online);
 		Intent back = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, online);
 		app.sendBroadcast(back);
-		waitFor(() -> events.size() == 2 && InternetConnectionReceiver.dataToPost.isEmpty());
+		LicenseTest.waitFor(() -> events.size() == 2 && InternetConnectionReceiver.dataToPost.isEmpty());
 		assertEquals(0, InternetConnectionReceiver.dataToPost.size());
 		app.sendBroadcast(back);
 		Thread.sleep(500);
@@ -125,7 +117,7 @@ public class PortalTest {
 				"{\"command\":\"SIMCHANGE\",\"id\":\"78\",\"devpass\":\"4321\",\"args\":{\"notify\":\"sms\"}}"));
 		shadowOf(Looper.getMainLooper()).idle();
 		app.sendBroadcast(push);
-		waitFor(() -> acks.size() == 1);
+		LicenseTest.waitFor(() -> acks.size() == 1);
 		assertEquals("sms", prefs.getString(SimChangeController.DEF_PREFERENCE_KEY_SIM_CHANGE_NOTIFY_OPT, ""));
 		Thread.sleep(300);
 		assertEquals(1, acks.size());
