@@ -86,9 +86,10 @@ public class BlockerNumbersList extends BaseListActivity {
      * Insert validation
      * @param listId
      * @param dir
-     * @param number
+     * @param typedNumber
      */
-    private void addNumber(int listId, int dir, final String number) {
+    private void addNumber(int listId, int dir, String typedNumber) {
+        final String number = typedNumber.replace(" ", "");
         BlockerNumbersListAdapter listAdapter = (BlockerNumbersListAdapter) getListAdapter();
         
         // No list loaded

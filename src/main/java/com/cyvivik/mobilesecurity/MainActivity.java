@@ -215,9 +215,10 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * With new_only, the dialog appears only when the stored version_code is 0 or below the
-	 * current one. For example, stored 12 and current 13 shows it; stored 13 skips it. From the
-	 * menu it always shows.
+	 * With new_only, the dialog appears only when the stored whats_new_version (the version it was
+	 * last shown for, kept apart from the daemon's version_code) is 0 or below the current one,
+	 * and it records the current one. For example, stored 12 and current 13 shows it; stored 13
+	 * skips it. From the menu it always shows.
 	 */
 	private void doShowWhatsNew(boolean new_only) {
 		PackageInfo info = null;
@@ -237,10 +238,12 @@ public class MainActivity extends BaseActivity {
 		if (sp == null)
 			return;
 
-		int lastv = sp.getInt("version_code", 0);
+		int lastv = sp.getInt("whats_new_version", 0);
 
 		if (new_only && lastv != 0 && lastv >= v)
 			return;
+		if (new_only)
+			sp.edit().putInt("whats_new_version", v).commit();
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.alert_whats_new_title);

@@ -168,11 +168,12 @@ public class BlockerTest {
 		View row = rows.getView(0, null, list.getListView());
 		assertEquals("Alice", ((TextView) row.findViewById(R.id.blocker_numbers_listview_contact)).getText().toString());
 
-		shadowOf(list).receiveResult(manual, Activity.RESULT_OK, new Intent().putExtra("phone", "222"));
+		// a spaced number is compared as the store keeps it, without its spaces
+		shadowOf(list).receiveResult(manual, Activity.RESULT_OK, new Intent().putExtra("phone", "2 22"));
 		assertEquals(app.getString(R.string.toast_remote_control_lists_add_already_exists), message());
 		assertEquals(1, rows.getCount());
 
-		shadowOf(list).receiveResult(manual, Activity.RESULT_OK, new Intent().putExtra("phone", "333"));
+		shadowOf(list).receiveResult(manual, Activity.RESULT_OK, new Intent().putExtra("phone", "33 3"));
 		assertEquals(String.format(app.getString(R.string.blocker_number_list_add_wl_list_contains), "333"), message());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

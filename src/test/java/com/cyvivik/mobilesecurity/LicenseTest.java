@@ -47,7 +47,7 @@ public class LicenseTest {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		prefs.edit().putBoolean("first_run", false).putInt("version_code", Integer.MAX_VALUE).commit();
+		prefs.edit().putBoolean("first_run", false).putInt("whats_new_version", Integer.MAX_VALUE).commit();
 	}
 
 	@AfterClass

@@ -51,7 +51,7 @@ public class MainActivityTest {
 		app = RuntimeEnvironment.getApplication();
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		// not a first start: the what's-new dialog was seen for this version
-		prefs.edit().putBoolean("first_run", false).putInt("version_code", 1).commit();
+		prefs.edit().putBoolean("first_run", false).putInt("whats_new_version", 1).commit();
 		Billing.trialEnd = 0;
 		Store.paid = false;
 	}
@@ -122,16 +122,17 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void applicationStartRunsTheDaemonWhichArmsUpdatesAndRecordsTheVersionSeen() {
-		prefs.edit().remove("version_code").commit();
-		Robolectric.buildActivity(MainActivity.class).setup();
-		assertEquals(app.getString(R.string.alert_whats_new_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-
+	public void applicationStartRunsTheDaemonWhichArmsUpdatesThenHomeShowsWhatsNewOncePerUpdate() {
+		// an update: the installed version is above the one the daemon and home last saw
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
 		Intent daemon = shadowOf(app).getNextStartedService();
 		assertEquals(MobileSecurityDaemon.class.getName(), daemon.getComponent().getClassName());
 		Robolectric.buildService(MobileSecurityDaemon.class, daemon).create().startCommand(0, 1);
 		assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+		assertEquals(2, prefs.getInt("version_code", 0));
 
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(app.getString(R.string.alert_whats_new_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		ShadowAlertDialog.reset();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertNull("what's new shows once for a version", ShadowAlertDialog.getLatestAlertDialog());

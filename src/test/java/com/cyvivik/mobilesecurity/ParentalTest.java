@@ -68,7 +68,7 @@ public class ParentalTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		prefs.edit().putBoolean("first_run", false).putInt("version_code", 1).commit();
+		prefs.edit().putBoolean("first_run", false).putInt("whats_new_version", 1).commit();
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(GAME);
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
