@@ -35,8 +35,8 @@ public class PhoneLocation {
 	private LocationResult locationResult = null;
 
 	/**
-	 * Nothing clears the current or last locations, so values from an earlier request carry into
-	 * the next one.
+	 * Each request clears the current and last locations, so values from an earlier request do
+	 * not carry into the next one.
 	 */
 	private Location locCurrentGps = null;
 	private Location locCurrentNetwork = null;
@@ -118,6 +118,12 @@ public class PhoneLocation {
 		if ( enabledGps == false && enabledNetwork == false ) return false;
 		//if we are not permitted to acquire location from accepted providers, location is also not available
 		if ( useGps == false && useNetwork == false && acceptLastKnown == false ) return false;
+		//forget the locations and the timeout of an earlier request
+		locCurrentGps = null;
+		locCurrentNetwork = null;
+		locLastGps = null;
+		locLastNetwork = null;
+		timeoutTotal = 0;
 		//acquire last locations...
 		GatherLastLocations();
 		//request locations from permitted providers
@@ -126,7 +132,7 @@ public class PhoneLocation {
 			locManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 0, 0, locationListenerGps );
 			Log.i( "PhoneLocation", "registered gps location listener" );
 			// timeoutTotal is the largest timeout of the registered providers, e.g. gps 60000 and
-			// network 2000 give 60000. It is never lowered between calls. If no provider registers
+			// network 2000 give 60000. Each call starts it from 0. If no provider registers
 			// but last-known locations are accepted, it stays 0 and evaluation runs at once.
 			if ( timeoutGps > timeoutTotal ) timeoutTotal = timeoutGps;
 		}
@@ -249,6 +255,8 @@ public class PhoneLocation {
 	 * location priority. Last locations will be evaluated after not finding any current locations.
     */
 	class EvaluateGatheredLocations extends TimerTask {
+		// The timer this task was scheduled on; RestartTimerEvaluator creates it just before the task.
+		private final Timer timer = timerEvaluator;
 		/**
 		 * Priority: current gps, then current network, then the newer last-known fix, then either
 		 * last-known fix, then null.
@@ -260,8 +268,9 @@ public class PhoneLocation {
 			//cancel location update from both providers
 			locManager.removeUpdates( locationListenerGps );
 			locManager.removeUpdates( locationListenerNetwork );
-			//cancel timer
+			//cancel the task and its timer, which ends the timer's thread
 			cancel();
+			timer.cancel();
 			//first gps location (if any)
 			if ( locCurrentGps != null ) {
 				Log.i( "PhoneLocation", "evaluate timer - gps current location" );

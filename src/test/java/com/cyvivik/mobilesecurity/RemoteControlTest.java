@@ -184,6 +184,32 @@ public class RemoteControlTest {
 	}
 
 	@Test
+	public void aSecondLocationRequestOnTheSameObjectReportsItsOwnFix() throws Exception {
+		locate();
+		List<String> got = new java.util.concurrent.CopyOnWriteArrayList<>();
+		PhoneLocation.LocationResult result = new PhoneLocation.LocationResult() {
+			@Override
+			public void gotLocation(String provider, boolean current, Location loc) {
+				got.add(provider + " " + current + " " + loc.getLatitude());
+			}
+		};
+		PhoneLocation location = new PhoneLocation();
+		assertTrue(location.getLocation(app, result, true, true, false, 1000, 1000));
+		fix();
+		LicenseTest.waitFor(() -> got.size() == 1);
+		assertEquals("gps true 50.5", got.get(0));
+
+		assertTrue(location.getLocation(app, result, true, true, false, 1000, 1000));
+		Location moved = new Location(LocationManager.NETWORK_PROVIDER);
+		moved.setLatitude(48.75);
+		moved.setLongitude(16.5);
+		moved.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
+		LicenseTest.waitFor(() -> got.size() == 2);
+		assertEquals("network true 48.75", got.get(1));
+	}
+
+	@Test
 	public void listEditorsAddByHandOrFromContactsRefuseDuplicatesAndRemove() throws Exception {
 		ContactsProviderStub.register().add("carol", "Carol", "+15550000003");
 		PrefsActivity settings = Robolectric.buildActivity(PrefsActivity.class).setup().get();
