@@ -27,6 +27,7 @@ public class PushNotificationsReceiver extends BroadcastReceiver {
 	        }
 	        catch (Exception e1)
 	        {
+	        	e1.printStackTrace();
 	        	return;
 	        }
         }

@@ -22,9 +22,9 @@ public class DataPostingThread extends Thread
 	 */
 	public void run()
 	{
+		HttpClient httpclient = new DefaultHttpClient();
 		try
 		{
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(postData.getDestination());
 			
 			StringEntity se = new StringEntity(postData.getData());
@@ -35,6 +35,11 @@ public class DataPostingThread extends Thread
 		catch(Exception e)
 		{
 			postCompleted(false);
+		}
+		finally
+		{
+			// Closes the connection the post used
+			httpclient.getConnectionManager().shutdown();
 		}
         
 	}
