@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -278,6 +279,24 @@ public class ParentalTest {
 		// the unlocked app is let through on the next ticks
 		service.new ParentalAppLockingTask("blacklist").run();
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void lockServiceKeepsLockingUntilLogout() throws Exception {
+		prefs.edit().putString("logged", "user").commit();
+		gameListedAndInFront();
+		ParentalAppLockingService.foregroundActivity = null;
+		Intent start = new Intent(app, ParentalAppLockingService.class).putExtra(ParentalAppLockingService.PARENTAL_RULES, "blacklist");
+		ServiceController<ParentalAppLockingService> c = Robolectric.buildService(ParentalAppLockingService.class, start).create().startCommand(0, 1);
+		LicenseTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(ParentalAppLockActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		Thread.sleep(500);
+		assertFalse("still running while the user is logged in", shadowOf(c.get()).isStoppedBySelf());
+
+		prefs.edit().putString("logged", "").commit();
+		LicenseTest.waitFor(() -> shadowOf(c.get()).isStoppedBySelf());
+		assertTrue(shadowOf(c.get()).isStoppedBySelf());
+		c.destroy();
 	}
 
 	private static long fixTime = System.currentTimeMillis();

@@ -22,6 +22,7 @@ public class ParentalAppLockingService extends IntentService {
     public static final String PARENTAL_RULES = "PARENTAL_RULES";
     List<String> recentAppList = new ArrayList<String>();
     public ParentalAppLockingTask task;
+    Timer timer;
     /**
      * Package the user last unlocked. The task never locks it. It is written only by the lock
      * activity.
@@ -48,11 +49,16 @@ public class ParentalAppLockingService extends IntentService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         String rules = intent.getStringExtra(PARENTAL_RULES);
         task = new ParentalAppLockingTask(rules);
-        Timer timer = new Timer(true);
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer(true);
         timer.schedule(task, 0, 500);
         isRunning = true;
 
-        return super.onStartCommand(intent, flags, startId);
+        // Not handed to IntentService, whose worker would stop the service right after the empty
+        // onHandleIntent; the task stops it.
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -63,6 +69,7 @@ public class ParentalAppLockingService extends IntentService {
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("parental_start", false);
         editor.commit();
+        timer.cancel();
         super.onDestroy();
     }
 
