@@ -78,6 +78,7 @@ public class ParentalMainActivity extends SherlockPreferenceActivity implements
 			if (newTime > sharedPrefs.getInt("user_period_end_value", 0)) {
 				e.putInt("user_period_end_value", newTime + 1);
 				periodEndValue = newTime + 1;
+				removeDialog(3);
 			}
 
 			// Both logs read the preferences before commit below, so they show the values from
@@ -106,6 +107,7 @@ public class ParentalMainActivity extends SherlockPreferenceActivity implements
 			if (newTime < sharedPrefs.getInt("user_period_start_value", 0)) {
 				e.putInt("user_period_start_value", newTime - 1);
 				periodStartValue = newTime - 1;
+				removeDialog(2);
 			}
 
 			Log.d("Start_value", String.valueOf(sharedPrefs
