@@ -41,6 +41,9 @@ public class AppInfoTabs extends BaseFragmentActivity {
 	
 	AppInfoTaskCollect2 taskCollect = null;
 	
+	// tab to show once startTabs has built the tabs, kept from the saved state
+	String savedTab = null;
+	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		setTheme(R.style.Theme_Sherlock);
@@ -61,7 +64,7 @@ public class AppInfoTabs extends BaseFragmentActivity {
 		taskCollect.execute();
 		
 		if (savedInstanceState != null)
-			mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
+			savedTab = savedInstanceState.getString("tab");
 	}
 	
 	@Override
@@ -119,6 +122,8 @@ public class AppInfoTabs extends BaseFragmentActivity {
 				mTabHost.getTabWidget().getChildAt(i).setMinimumWidth(120);
 			}
 		}
+		
+		mTabHost.setCurrentTabByTag(savedTab);
 	}
 	
 	/**
@@ -264,7 +269,7 @@ public class AppInfoTabs extends BaseFragmentActivity {
 		/**
 		 * Set by the Stop button. The loop checks it before each package.
 		 */
-		private boolean cancelTask = false;
+		private volatile boolean cancelTask = false;
 		
 		public AppInfoTaskCollect2(Context context) {
 			this.context = context;

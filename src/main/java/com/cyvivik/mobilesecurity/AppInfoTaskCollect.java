@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.PermissionInfo;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.util.Log;
 
 import java.util.List;
@@ -22,7 +23,7 @@ public class AppInfoTaskCollect extends AsyncTask<Void, Void, Boolean> {
 	private Context context = null;
 	private AsyncTaskCompleteListenerAppInfoTaskCollect callback;
 	private ProgressDialog pDialog = null;
-	private boolean cancelTask = false;
+	private volatile boolean cancelTask = false;
 	
 	public AppInfoTaskCollect(Context context) {
 		this.context = context;
@@ -98,9 +99,16 @@ public class AppInfoTaskCollect extends AsyncTask<Void, Void, Boolean> {
 			if (pDialog != null) {
 				pDialog.setProgress(appPgsCount);
 				appPgsCount++;
-				// Shows the package currently being stored.
-				if (packageInfo.packageName != null && pDialog != null)
-					pDialog.setMessage(packageInfo.packageName);
+				// Shows the package currently being stored. The dialog's views belong to the main
+				// thread, so the text is set there.
+				if (packageInfo.packageName != null && pDialog != null) {
+					final ProgressDialog dialog = pDialog;
+					new Handler(context.getMainLooper()).post(new Runnable() {
+						public void run() {
+							dialog.setMessage(packageInfo.packageName);
+						}
+					});
+				}
 			}
 			
 			int IS_SYSTEM_APP = packageInfo.flags & ApplicationInfo.FLAG_SYSTEM;
