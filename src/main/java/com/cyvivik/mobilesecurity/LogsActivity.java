@@ -92,12 +92,14 @@ public class LogsActivity extends BaseActivity
         dbHelper = new LogsDbHelper(this);
         try
         {
-            // An open failure is only logged, and execution continues.
+            // An open failure is logged and closes the screen, which has nothing to show.
             dbHelper.open();
         }
         catch(SQLException sqle)
         {
             sqle.printStackTrace();
+            finish();
+            return;
         }
 
         dataAdapter = new LogsAdapter(this, dbHelper.fetchAllLogs());
@@ -142,7 +144,9 @@ public class LogsActivity extends BaseActivity
     @Override
     protected void onDestroy()
     {
-        // Closes the database that supplies the adapter's cursors.
+        // Closes the adapter's current cursor and the database that supplies the cursors.
+        if(dataAdapter != null)
+            dataAdapter.changeCursor(null);
         dbHelper.close();
         super.onDestroy();
     }

@@ -101,6 +101,9 @@ public class LogsAdapter extends CursorAdapter
         adRow1.setVisibility(View.GONE);
         adRow2.setVisibility(View.GONE);
         adRow3.setVisibility(View.GONE);
+        // Likewise the bottom margin an earlier bind gave to a block that is no longer the last.
+        for(int nId : new int[] { R.id.logs_row_general_note_layout, R.id.logs_row_general_adrow1_layout, R.id.logs_row_general_adrow2_layout })
+            ((LinearLayout.LayoutParams)view.findViewById(nId).getLayoutParams()).bottomMargin = 0;
 
         // Each branch below gives the 5dp bottom margin to the last visible block: the note when
         // there are no extra rows, otherwise the last extra row shown.
