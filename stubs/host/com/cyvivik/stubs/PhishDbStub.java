@@ -42,7 +42,7 @@ public class PhishDbStub implements HttpHandler {
 	/** The check key of an address, as "crc32:sha1". */
 	static String key(String address) {
 		URI uri = URI.create(address.contains("://") ? address : "http://" + address);
-		String host = uri.getHost() == null ? "" : uri.getHost().replaceFirst("^(www.)+", "");
+		String host = uri.getHost() == null ? "" : uri.getHost().replaceFirst("^(www\\.)+", "");
 		String path = uri.getRawPath() == null || uri.getRawPath().equals("/") ? "" : uri.getRawPath();
 		String text = (host + path).toLowerCase();
 		CRC32 crc = new CRC32();

@@ -79,7 +79,7 @@ public class SafeBrowser extends BaseActivity implements AsyncTaskCompleteListen
 	// Go button
     private ImageButton bGo = null;
     
-	private String BLOCK_PAGE = "block_page_en.htm";
+	private String BLOCK_PAGE = "block_page_{0}.htm";
 	private String PARENTAL_BLOCK_PAGE = "parental_block_page_en.htm";
 
 	
@@ -371,7 +371,7 @@ public class SafeBrowser extends BaseActivity implements AsyncTaskCompleteListen
         if (uri.getScheme()==null) {
         	url = "https://"+url;
         } else {
-        	if (uri.getScheme().equals("http")) url = url.replace("http://", "https://");        	
+        	if (uri.getScheme().equals("http")) url = url.replaceFirst("^http://", "https://");        	
         }
         return url;
 	}

@@ -108,10 +108,13 @@ public class SafeBrowserCheckUrl extends
             BufferedReader in = new BufferedReader(new InputStreamReader(phish_url.openStream()));
             String inputLine;
             String json_string = "";
-            while ((inputLine = in.readLine()) != null) {
-                json_string = json_string + inputLine;
+            try {
+                while ((inputLine = in.readLine()) != null) {
+                    json_string = json_string + inputLine;
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             JSONObject json = new JSONObject(json_string);
             if (json.getBoolean("result") != true) {
                 int category = json.getInt("category");
@@ -213,7 +216,7 @@ public class SafeBrowserCheckUrl extends
         crawlerUrl = parseHost.toLowerCase();
 
         // removing www if needed
-        String pattern = "^(www.)+";
+        String pattern = "^(www\\.)+";
         Pattern r = Pattern.compile(pattern);
         Matcher m = r.matcher(crawlerUrl);
         if (m.find()) {
