@@ -236,10 +236,11 @@ public class MobileSecurityDaemon extends Service {
 	}
 
 	/**
-	 * Requires fileWatcher from onCreate, which exists only when the downloads directory was
-	 * available. Stopping before restarting means repeated calls never leave two watches running.
+	 * Does nothing without fileWatcher from onCreate, which exists only when the downloads directory
+	 * was available. Stopping before restarting means repeated calls never leave two watches running.
 	 */
 	public void OnConfigChangedFileWatcherLocationDownload() {
+		if( fileWatcher == null ) return;
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences( MobileSecurityApp.getAppContext() );
 

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AntivirusPrefsTest {
@@ -61,5 +62,19 @@ public class AntivirusPrefsTest {
 		prefs.edit().putBoolean("antivirus_update_enabled", true).commit();
 		assertTrue(p.findPreference("antivirus_update_interval").isEnabled());
 		assertEquals(3600, nextAlarmIn());
+	}
+
+	@Test
+	public void downloadScanSwitchWorksWhenTheDaemonStartedWithoutDownloads() {
+		// no external storage when the daemon starts: it runs without watching Downloads
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+		AntivirusScanTest.daemon(app);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AntivirusPrefsActivity p = Robolectric.buildActivity(AntivirusPrefsActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("antivirus_oa_scan_location_download", false).commit();
+		assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(),
+				p.findPreference("antivirus_oa_scan_location_download_loc_info").getSummary().toString());
 	}
 }
