@@ -54,8 +54,9 @@ public class SimChangedListener extends PhoneStateListener {
 				if(sim != null && !sim.equals("")) {
 					if(!sim.equals(currentIMSI)) {
 						// The flags are static, so a change is reported once per new IMSI across
-						// listener instances. Seeing the stored SIM again clears alreadySent.
-						if(!alreadySent) {
+						// listener instances: a SIM other than the one last reported is reported
+						// too. Seeing the stored SIM again clears alreadySent.
+						if(!alreadySent || !currentIMSI.equals(lastSentIMSI)) {
 							SimChangeController.getInstance().simChange(context);
 							alreadySent = true;
 							lastSentIMSI = currentIMSI;

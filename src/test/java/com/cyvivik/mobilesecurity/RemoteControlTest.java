@@ -315,6 +315,22 @@ public class RemoteControlTest {
 	}
 
 	@Test
+	public void eachForeignSimIsReported() throws Exception {
+		StubServers.start();
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		prefs.edit().putBoolean("sim_card_change_enabled", true).putString("sim_card_last_sim", "SIM-A")
+				.putString("sim_card_supervisor_number", "+15550000007").commit();
+		SimChangedListener.alreadySent = false;
+		SimChangedListener.lastSentIMSI = null;
+		for (String sim : new String[] { "SIM-B", "SIM-C" }) {
+			sms.clearLastSentTextMessageParams();
+			shadowOf(tm).setSubscriberId(sim);
+			new SimChangedListener(app).onServiceStateChanged(new ServiceState());
+			assertNotNull(sim, sent());
+		}
+	}
+
+	@Test
 	public void simChangeAlertsTheSupervisorUntilSwitchedOff() throws Exception {
 		StubServers.start();
 		StubServers.Portal.received("event.php").clear();

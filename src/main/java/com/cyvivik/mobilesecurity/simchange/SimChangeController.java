@@ -89,9 +89,11 @@ public class SimChangeController {
 		edPrf.commit();
 		
 		// register listener for sim change
+		if (myListener != null)
+			tm.listen(myListener, PhoneStateListener.LISTEN_NONE);
 		myListener = new SimChangedListener(context);
 		// Only service-state changes are watched. Each call replaces myListener with a new
-		// instance registered on this context.
+		// instance registered on this context, after the previous one is unregistered.
 		tm.listen(myListener, PhoneStateListener.LISTEN_SERVICE_STATE);
 	}
 	
@@ -105,6 +107,12 @@ public class SimChangeController {
 		SharedPreferences.Editor edPrf = PreferenceManager.getDefaultSharedPreferences(context).edit();
 		edPrf.putBoolean(DEF_PREFERENCE_KEY_SIM_CHANGE_ENABLED, false);
 		edPrf.commit();
+		
+		// unregister listener for sim change
+		if (myListener != null) {
+			((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(myListener, PhoneStateListener.LISTEN_NONE);
+			myListener = null;
+		}
 	}
 	
 	/**
