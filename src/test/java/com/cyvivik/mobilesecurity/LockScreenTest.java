@@ -160,4 +160,21 @@ public class LockScreenTest {
 		assertNull(shadowOf(nm).getNotification(0));
 		assertNotNull("another id stays", shadowOf(nm).getNotification(3));
 	}
+
+	@Test
+	public void notificationOpensItsActivityWithTheLatestExtraAboveItsParent() {
+		com.cyvivik.mobilesecurity.utils.Notification n = new com.cyvivik.mobilesecurity.utils.Notification(app, 5, "t", "x", R.drawable.tp_ic_status_shield_normal);
+		n.addPendingIntent(HelpActivity.class, "page", "1");
+		n.addPendingIntent(HelpActivity.class, "page", "2");
+		n.apply();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("2", shadowOf(shadowOf(nm).getNotification(5).contentIntent).getSavedIntent().getStringExtra("page"));
+
+		n.addPendingIntent(AboutActivity.class, null, null, MainActivity.class, null);
+		n.apply();
+		Intent[] stack = shadowOf(shadowOf(nm).getNotification(5).contentIntent).getSavedIntents();
+		assertEquals(2, stack.length);
+		assertEquals(MainActivity.class.getName(), stack[0].getComponent().getClassName());
+		assertEquals(AboutActivity.class.getName(), stack[1].getComponent().getClassName());
+	}
 }

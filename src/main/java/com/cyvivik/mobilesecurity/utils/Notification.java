@@ -359,8 +359,9 @@ public class Notification
 		}
 		if (parentActivityClass != null)
 		{
-			// Parents accumulate in this instance's stack builder.
-			stackBuilder.addParentStack(parentActivityClass);
+			// Each call starts a new stack: the parent with its own parents, then the activity.
+			stackBuilder = TaskStackBuilder.create(context);
+			stackBuilder.addNextIntentWithParentStack(new Intent(context, parentActivityClass));
 		}
 		
 		Intent resultIntent = new Intent(context, activityClass);
@@ -373,9 +374,18 @@ public class Notification
 		{
 			resultIntent.addFlags(flag);
 		}
-		// Request code 0 with no flags: if a matching PendingIntent already exists, it is reused
-		// together with its existing extras, because extras are not part of the match.
-		resultPendingIntent =  PendingIntent.getActivity( context, 0, resultIntent, 0 );
+		// Request code 0: a matching PendingIntent already existing is reused, because extras are
+		// not part of the match; FLAG_UPDATE_CURRENT gives it this call's extras.
+		if (parentActivityClass != null)
+		{
+			// Back from the activity leads to the parent.
+			stackBuilder.addNextIntent(resultIntent);
+			resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+		}
+		else
+		{
+			resultPendingIntent =  PendingIntent.getActivity( context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT );
+		}
 		mBuilder.setContentIntent(resultPendingIntent);
 	}
 	
