@@ -89,14 +89,16 @@ public class MobileSecurityDaemonActivityBinder {
 	}
 
 	/**
-	 * Android does not call onServiceDisconnected on an explicit unbind, so getDaemon can still
-	 * return the old reference afterwards.
+	 * Android does not call onServiceDisconnected on an explicit unbind, so the daemon reference
+	 * and the connected flag are dropped here.
 	 */
 	public void doUnbind() {
 		if( isBinded() == false ) return;
 		//noinspection ConstantConditions
         context.unbindService( connection );
 		binded = false;
+		daemon = null;
+		listenerOnServiceConnectedCalled = false;
 	}
 
 	public boolean isBinded() {
@@ -104,7 +106,7 @@ public class MobileSecurityDaemonActivityBinder {
 	}
 
 	/**
-	 * Null until the service connects, and again after an unexpected disconnect.
+	 * Null until the service connects, and again after an unbind or an unexpected disconnect.
 	 */
 	public MobileSecurityDaemon getDaemon() {
 		return daemon;

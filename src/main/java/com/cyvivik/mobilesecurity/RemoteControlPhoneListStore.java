@@ -54,6 +54,7 @@ public class RemoteControlPhoneListStore {
 					fileReader = new FileReader(fileInfo);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return result;
 				}
 				
 				// read file into buffer
@@ -150,6 +151,7 @@ public class RemoteControlPhoneListStore {
 				fileWriter = new FileWriter(fileInfo);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return result;
 			}
 			// write to file
 			BufferedWriter bufWriter = new BufferedWriter(fileWriter);
