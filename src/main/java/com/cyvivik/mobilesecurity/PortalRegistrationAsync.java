@@ -67,6 +67,7 @@ public class PortalRegistrationAsync extends
 			factory.setExpandEntityReferences(false);
 			DocumentBuilder b = factory.newDocumentBuilder();
 			Document doc = b.parse(i);
+			i.close();
 			String status = doc.getElementsByTagName("status").item(0)
 					.getTextContent();
 			PortalRegistrationInfo info = new PortalRegistrationInfo(
@@ -196,7 +197,8 @@ public class PortalRegistrationAsync extends
 
 		try {
 			// If the entity cannot be built, the post is sent with no body.
-			xmlData = new StringEntity(xml);
+			// Sent as UTF-8, so names and passwords outside Latin-1 arrive intact.
+			xmlData = new StringEntity(xml, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			xmlData = null;
 			e.printStackTrace();

@@ -235,25 +235,20 @@ public class RemoteControlStep extends BaseActivity
 			registrationData.setRemoteCommands(portalEnabled, selectedCommands.contains("loc"), selectedCommands.contains("wipe"), selectedCommands.contains("lock"));
 
 			PortalRegistrationAsync portalReg = new PortalRegistrationAsync();
+			// The answer is handled on the main thread when the task ends, so the screen does not
+			// wait for the network. A screen left meanwhile shows no dialog.
+			portalReg.setCallback(new PortalRegistrationAsync.PortalRegistrationCallback()
+			{
+				@Override
+				public void taskDone(PortalRegistrationInfo registrationInfo)
+				{
+					if (isFinishing())
+						return;
+					registrationInfo.setRegistrationData(registrationData);
+					registrationInfo.handleData(RemoteControlStep.this, !portalEnabled);
+				}
+			});
 			portalReg.execute(registrationData);
-			
-			PortalRegistrationInfo registrationInfo = null;
-			try
-			{
-				// AsyncTask.get() blocks this thread until the registration task finishes. Any
-				// exception leaves registrationInfo null, so the result is then skipped without a
-				// message.
-				registrationInfo = portalReg.get();
-			}
-			catch (Exception e)
-			{
-			}
-			
-			if (registrationInfo != null )
-			{
-				registrationInfo.setRegistrationData(registrationData);
-				registrationInfo.handleData(this, !portalEnabled);
-			}
 			
 		}
 		else
@@ -292,6 +287,8 @@ public class RemoteControlStep extends BaseActivity
 			editor.putBoolean("remote_control_allow_lock", false);
 		if (!selectedCommands.contains("loc"))
 			editor.putBoolean("remote_control_use_geoloc", false);
+		if (!selectedCommands.contains("wipe"))
+			editor.putBoolean("remote_control_use_admin", false);
 		editor.commit();
 
 		Log.d("Wipe", Integer.toString(selectedCommands.size()));
@@ -324,13 +321,8 @@ public class RemoteControlStep extends BaseActivity
 							Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							context.startActivity(intent);
-
-							if (locationManager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER) || locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER))
-							{
-								SharedPreferences.Editor editor = prefs.edit();
-								editor.putBoolean("remote_control_use_geoloc", true);
-								editor.commit();
-							}
+							// The providers are checked in onResume, once the user is back.
+							geolocSettingsOpened = true;
 						}
 					});
 					builder.setNegativeButton(context.getString(R.string.prefs_remote_control_geolocation_dialog_negative), new DialogInterface.OnClickListener()
@@ -371,6 +363,26 @@ public class RemoteControlStep extends BaseActivity
 		}
 	}
 	
+	/**
+	 * Set when the user opens the location settings from the geolocation dialog. On the return
+	 * here, geolocation is stored if the user turned the GPS or network provider on.
+	 */
+	boolean geolocSettingsOpened = false;
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		LocationManager locationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+		if (geolocSettingsOpened && (locationManager.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER) || locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)))
+		{
+			SharedPreferences.Editor editor = sharedPrefs.edit();
+			editor.putBoolean("remote_control_use_geoloc", true);
+			editor.commit();
+		}
+		geolocSettingsOpened = false;
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
