@@ -172,6 +172,8 @@ public class PortalRegistrationStep extends BaseActivity {
             if (!(eTextPassword.length() <= 5) && eTextEmail.length() > 0
                     && eTextEmail.getText().toString().contains("@") && eTextName.length() > 0) {
                 btnNext.setEnabled(true);
+            } else if (chBoxEnable.isChecked()) {
+                btnNext.setEnabled(false);
             }
 
             if (eTextPassword.length() > 5) {
