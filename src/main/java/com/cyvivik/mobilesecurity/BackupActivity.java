@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -109,6 +110,7 @@ public class BackupActivity extends BaseListActivity implements
 		registerForContextMenu(backup_list_view);
 		
 		cleanBackupDirectory(backupDirO);
+		cleanBackupDirectory(getCacheDir());
 		loadBackupData();
 	}
 
@@ -273,7 +275,7 @@ public class BackupActivity extends BaseListActivity implements
             SimpleDateFormat	sdf = new SimpleDateFormat("yyyyMMddHHmmss");
   
             //list file.
-            for(int i=0; i < files.length;i++){
+            for(int i=0; files != null && i < files.length;i++){
                 File file = files[i];
                 String filename = null;
                 
@@ -318,7 +320,7 @@ public class BackupActivity extends BaseListActivity implements
             File[] files = backupDir.listFiles();
   
             //list file.
-            for(int i=0; i < files.length;i++){
+            for(int i=0; files != null && i < files.length;i++){
                 File file = files[i];
                
                 if (!file.isDirectory()) {        	
@@ -723,7 +725,7 @@ public class BackupActivity extends BaseListActivity implements
 					final boolean deleteContactsOnRestore = chckboxDeleteOldCont.isChecked();			
 									
 				   	String decFile = getCacheDir() + File.separator + restoreBackupFilename + ".gz";				   		            
-					importVcfFile = backupDir + File.separator + restoreBackupFilename.substring(0, restoreBackupFilename.length() - encDefExt.length()) + ".vcf";
+					importVcfFile = getCacheDir() + File.separator + restoreBackupFilename.substring(0, restoreBackupFilename.length() - encDefExt.length()) + ".vcf";
 					
             		long resCode = 0;		 
 					TpCrypt crypt = new TpCrypt();                	
@@ -787,11 +789,13 @@ public class BackupActivity extends BaseListActivity implements
 		File file = new File(vcfFile);
 		Uri test = Uri.parse(vcfFile);
 		
-		Uri path = Uri.parse("file://" + file.getAbsolutePath());
+		// the contacts app reads the private file through this app's provider
+		Uri path = FileProvider.getUriForFile(this, getPackageName() + ".files", file);
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(vcfFile));
 		
 		intent.setDataAndType(path, "text/x-vcard");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(intent);			
 	}
 	

@@ -8,10 +8,10 @@ import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.provider.ContactsContract;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,11 +138,13 @@ public class TpContactsExport extends AsyncTask<Void, Void, Boolean> {
 							uri, "r");
 
 					FileInputStream fis = fd.createInputStream();
-					byte[] buf = new byte[Build.VERSION.SDK_INT >= 24 ? fis.available()
-							: (int) fd.getDeclaredLength()];
-					fis.read(buf);
+					// read to the end: a pipe holds only part of the card at a time
+					ByteArrayOutputStream buf = new ByteArrayOutputStream();
+					byte[] part = new byte[8192];
+					for (int n; (n = fis.read(part)) != -1;)
+						buf.write(part, 0, n);
 
-					String VCard = new String(buf);
+					String VCard = new String(buf.toByteArray());
 					vCardsString += VCard;
 
 					if (pDialog != null) {

@@ -11,9 +11,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
+import android.support.v4.content.FileProvider;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -35,6 +40,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -47,7 +54,7 @@ public class BackupTest {
 	private ContactsProviderStub contacts;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File location = new File(app.getFilesDir(), "bk");
@@ -55,6 +62,10 @@ public class BackupTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString("backup_contacts_location", location.getPath()).commit();
 		contacts = ContactsProviderStub.register();
+		// the support FileProvider keeps an authority's folders for the process; each test has its own
+		java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		contacts.add("k1", "Ann", "111");
 		contacts.add("k2", "Bob", "222");
 	}
@@ -133,12 +144,17 @@ public class BackupTest {
 		Intent view = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("text/x-vcard", view.getType());
-		// only the extension is replaced: "encore.enc" -> "encore.vcf"
-		File vcf = new File(view.getData().getPath());
-		assertEquals(new File(dir, "encore.vcf"), vcf);
-		String cards = new String(Files.readAllBytes(vcf.toPath()), "UTF-8");
+		// only the extension is replaced: "encore.enc" -> "encore.vcf"; the plain cards stay in private
+		// storage, lent to the contacts app through this app's provider, and go at the next opening
+		assertEquals("content", view.getData().getScheme());
+		assertEquals("encore.vcf", view.getData().getLastPathSegment());
+		assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		String cards = new String(app.getContentResolver().openInputStream(view.getData()).readAllBytes(), "UTF-8");
 		assertTrue(cards.contains("FN:Ann") && cards.contains("FN:Bob"));
 		assertEquals(2, contacts.count());
+		assertFalse("nothing plain on the shared storage", new File(dir, "encore.vcf").exists());
+		Robolectric.buildActivity(BackupActivity.class).setup();
+		assertFalse(new File(app.getCacheDir(), "encore.vcf").exists());
 	}
 
 	@Test
@@ -213,11 +229,51 @@ public class BackupTest {
 	}
 
 	@Test
-	public void readOnlyStorageClosesTheScreen() {
+	public void readOnlyStorageOrAFileInPlaceOfTheFolderClosesTheScreen() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
 		BackupActivity a = Robolectric.buildActivity(BackupActivity.class).setup().get();
 		assertTrue(a.isFinishing());
 		assertEquals(app.getString(R.string.backup_storage_not_writable), ShadowToast.getTextOfLatestToast());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		dir.getParentFile().mkdirs();
+		Files.write(dir.toPath(), new byte[] { 1 });
+		a = Robolectric.buildActivity(BackupActivity.class).setup().get();
+		assertTrue(a.isFinishing());
+		assertEquals(app.getString(R.string.backup_storage_path_not_dir), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The contacts provider as newer Android serves a vCard: a pipe that its writer fills in two parts. */
+	public static class PipedContacts extends ContactsProviderStub {
+		@Override
+		public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
+			AssetFileDescriptor card = super.openAssetFile(uri, mode);
+			File fifo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "fifo" + System.nanoTime());
+			try {
+				new ProcessBuilder("mkfifo", fifo.getPath()).start().waitFor();
+			} catch (Exception e) {
+				throw new FileNotFoundException(e.toString());
+			}
+			new Thread(() -> {
+				try (FileOutputStream out = new FileOutputStream(fifo)) {
+					byte[] all = card.createInputStream().readAllBytes();
+					out.write(all, 0, 10);
+					Thread.sleep(200);
+					out.write(all, 10, all.length - 10);
+				} catch (Exception e) { }
+			}).start();
+			return new AssetFileDescriptor(ParcelFileDescriptor.open(fifo, ParcelFileDescriptor.MODE_READ_ONLY), 0,
+					AssetFileDescriptor.UNKNOWN_LENGTH);
+		}
+	}
+
+	@Test
+	public void aVCardReadFromAPipeIsWhole() throws Exception {
+		ContactsProviderStub piped = Robolectric.buildContentProvider(PipedContacts.class).create(ContactsContract.AUTHORITY).get();
+		piped.add("k1", "Ann", "111");
+		BackupActivity a = Robolectric.buildActivity(BackupActivity.class).setup().get();
+		assertTrue(new TpContactsExport(a, null).getVCF());
+		assertEquals("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Ann\r\nTEL:111\r\nEND:VCARD\r\n", TpContactsExport.getvCardsString());
 	}
 
 	@Test
