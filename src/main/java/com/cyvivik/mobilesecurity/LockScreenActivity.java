@@ -113,6 +113,7 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(fd.getFileDescriptor(), fd
 					.getStartOffset(), fd.getLength());
+			fd.close();
 			mediaPlayer.setLooping(true);
 			mediaPlayer.setVolume(1, 1);
 			mediaPlayer.prepare();
@@ -163,6 +164,7 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
 				if(isScreaming) {
 					mediaPlayer.stop();
 					mediaPlayer.release();
+					isScreaming = false;
 				}
 
 				MobileSecurityApp.logMessage(
@@ -201,6 +203,8 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
 			Intent lockIntent = new Intent(this, LockScreenActivity.class);
 			lockIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			// the new instance takes the alarm over; this one releases its player at destroy
+			lockIntent.putExtra(EXTRA_SCREAM, isScreaming);
 			startActivity(lockIntent);
 			Log.i("onStop isLocked", isLocked.toString());
 		}
@@ -210,6 +214,15 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
 	protected void onStop() {
 		super.onStop();
 		isOn = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (isScreaming) {
+			mediaPlayer.stop();
+			mediaPlayer.release();
+		}
 	}
 
 	/**

@@ -101,6 +101,31 @@ public class LockScreenTest {
 		assertNull(started());
 	}
 
+	private static MediaPlayer player(LockScreenActivity lock) throws Exception {
+		java.lang.reflect.Field f = LockScreenActivity.class.getDeclaredField("mediaPlayer");
+		f.setAccessible(true);
+		return (MediaPlayer) f.get(lock);
+	}
+
+	@Test
+	public void theLockRelaunchedOnHomeTakesTheAlarmOverAndUnlockingSilencesIt() throws Exception {
+		prefs.edit().putString("admin_pwd_hash", MobileSecurityApp.getHash("9876")).commit();
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		Intent scream = new Intent(app, LockScreenActivity.class).putExtra(LockScreenActivity.EXTRA_SCREAM, true);
+		ActivityController<LockScreenActivity> old = Robolectric.buildActivity(LockScreenActivity.class, scream).setup();
+		MediaPlayer oldPlayer = player(old.get());
+		old.pause();
+		Intent relaunch = shadowOf(app).getNextStartedActivity();
+		old.stop().destroy(); // FLAG_ACTIVITY_CLEAR_TOP replaces the old instance
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(oldPlayer).getState());
+
+		LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, relaunch).setup().get();
+		MediaPlayer player = player(lock);
+		assertTrue(player.isPlaying() && player.isLooping());
+		type(lock, "9876");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
 	@Test
 	public void watcherReopensTheLockOnlyWhileLockedAndHidden() {
 		new LockScreenWatcher().onReceive(app, new Intent());
