@@ -187,6 +187,7 @@ public class FirstRunActivity extends BaseActivity {
             		 
             		 // Each index is looked up in the values array, so it must have the same order
             		 // and length as the strings array.
+            		 boolean askedAdmin = false;
             		 for (Integer currentCmd : listOfCommands) {
                     	
             	        	if (cmdsValues[currentCmd].equals("loc")) edittor.putBoolean("remote_control_use_geoloc", true);
@@ -200,12 +201,14 @@ public class FirstRunActivity extends BaseActivity {
         					    // The answer arrives in onActivityResult under
         					    // REQ_CODE_ALLOW_ADMIN.
         					    startActivityForResult(intent, REQ_CODE_ALLOW_ADMIN);
+        					    askedAdmin = true;
             	        		
             	        	}
                         
                     }
             	        edittor.commit();
-            	        finish();
+            	        // with the admin request open, onActivityResult finishes
+            	        if (!askedAdmin) finish();
            	
                 }
            });
@@ -227,6 +230,7 @@ public class FirstRunActivity extends BaseActivity {
 		 		}
 		 		
 		 		edittor.commit();
+		 		finish();
 		 		break;
 	    }
 	}
@@ -235,7 +239,9 @@ public class FirstRunActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         
-        // first_run is cleared every time the activity stops, whether or not a password was set.
+        // first_run is cleared once a password was set; without one the first run comes again.
+        if (!passwordWasSet)
+        	return;
         SharedPreferences.Editor edittor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
         edittor.putBoolean("first_run", false);
     	edittor.commit();

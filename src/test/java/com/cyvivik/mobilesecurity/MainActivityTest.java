@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,6 +20,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
@@ -39,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -145,6 +150,33 @@ public class MainActivityTest {
 		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT",
 				shadowOf(app).getBroadcastIntents().get(0).getAction());
 		assertEquals(InformationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void firstRunStaysUntilAPasswordIsSetAndWaitsForTheAdminAnswer() {
+		prefs.edit().remove("first_run").commit();
+		ActivityController<FirstRunActivity> c = Robolectric.buildActivity(FirstRunActivity.class).setup();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertTrue(c.get().isFinishing());
+		c.pause().stop().destroy();
+		assertTrue("no password: the first run comes again", prefs.getBoolean("first_run", true));
+
+		c = Robolectric.buildActivity(FirstRunActivity.class).setup();
+		AlertDialog pwd = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) pwd.findViewById(R.id.password_new_edit_pwd)).setText("1234");
+		pwd.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog cmds = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(cmds).clickOnItem(Arrays.asList(app.getResources().getStringArray(R.array.remote_control_commands_dialog_values)).indexOf("wipe"));
+		cmds.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse("waits for the device-admin answer", c.get().isFinishing());
+		c.pause().stop();
+		assertFalse(prefs.getBoolean("first_run", true));
+		Intent ask = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, ask.getAction());
+		shadowOf(c.get()).receiveResult(ask, Activity.RESULT_OK, null);
+		assertTrue(prefs.getBoolean("remote_control_use_admin", false));
+		assertTrue(c.get().isFinishing());
 	}
 
 	@Test
