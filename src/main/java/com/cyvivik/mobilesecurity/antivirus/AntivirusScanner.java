@@ -621,8 +621,7 @@ public class AntivirusScanner extends BaseActivity
 
 				taskAppCollect.execute();
 			}
-
-			if (intent.hasExtra("scan_custom_files"))
+			else if (intent.hasExtra("scan_custom_files"))
 			{
 				addFilesToJob(intent.getStringArrayListExtra("scan_custom_files"));
 

@@ -40,6 +40,7 @@ public class ScanThread extends Thread implements Runnable {
 	private ScanThreadListener listenerScanThread = null;
 	private PackageManager packageManager = null;
 	private boolean sleeping = false;
+	private boolean bWakeUp = false;
 	private MobileSecurityDaemon daemon = null;
 	private long lastNotifyTime = 0;
 	private TeeCore teeCoreEngine = null;
@@ -81,13 +82,14 @@ public class ScanThread extends Thread implements Runnable {
 	}
 	
 	/**
-	 * notify wakes the thread only if it is already inside doWait. A wake-up sent at any other
-	 * time is lost, so a later pause blocks until the next call.
+	 * notify wakes the thread if it is already inside doWait. A wake-up sent at any other time is
+	 * kept, so the next doWait returns at once.
 	 */
 	public void doWakeUp() {
 		
 		synchronized(this) {
 			
+			this.bWakeUp = true;
 			this.notify();
 		}
 	}
@@ -113,7 +115,11 @@ public class ScanThread extends Thread implements Runnable {
 				
 				sleeping = true;
 				
-				this.wait();
+				if (this.bWakeUp == false) {
+					
+					this.wait();
+				}
+				this.bWakeUp = false;
 				
 				sleeping = false;
 			}
@@ -213,6 +219,7 @@ public class ScanThread extends Thread implements Runnable {
 					
 					/* Cancel scan, launch job done event in the client */
 					this.listenerScanThread.OnJobDone(bOk, job);
+					bOk = false;
 					break;
 				}
 
@@ -268,6 +275,7 @@ public class ScanThread extends Thread implements Runnable {
 						
 						/* Cancel scan, launch job done event in the client */
 						this.listenerScanThread.OnJobDone(bOk, job);
+						bOk = false;
 						break;
 					}
 
@@ -359,6 +367,7 @@ public class ScanThread extends Thread implements Runnable {
 		job.GetStats().setCurrentApp(sPackageName);
 		this.publishStats(job.GetStats(), true);
 		
+		JarFile jar = null;
 		try {
 
 			/* Retrieve additional info */
@@ -370,7 +379,7 @@ public class ScanThread extends Thread implements Runnable {
 			}
 
 			/* Open package */
-			JarFile jar = new JarFile(appInfo.sourceDir, false);
+			jar = new JarFile(appInfo.sourceDir, false);
 			
 			Manifest manifest = jar.getManifest();
 			if (manifest == null) {
@@ -494,6 +503,18 @@ public class ScanThread extends Thread implements Runnable {
 		} catch (PackageManager.NameNotFoundException e) {
 			
 			e.printStackTrace();
+		} finally {
+			
+			if (jar != null) {
+				
+				try {
+					
+					jar.close();
+				} catch (IOException e) {
+					
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return true;
@@ -659,6 +680,7 @@ public class ScanThread extends Thread implements Runnable {
 		// callNativeScannerApp reads this path when bFile is true.
 		app.setFilePath(sFilePath);
 
+		JarFile jar = null;
 		try {
 			
 			/* Retrieve additional info */
@@ -669,7 +691,7 @@ public class ScanThread extends Thread implements Runnable {
 			}
 			
 			/* Open package */
-			JarFile jar = new JarFile(new File(sFilePath));
+			jar = new JarFile(new File(sFilePath));
 			
 			Manifest manifest = jar.getManifest();
 			if (manifest == null) {
@@ -783,6 +805,18 @@ public class ScanThread extends Thread implements Runnable {
 		} catch (IOException e) {
 			
 			e.printStackTrace();
+		} finally {
+			
+			if (jar != null) {
+				
+				try {
+					
+					jar.close();
+				} catch (IOException e) {
+					
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return true;

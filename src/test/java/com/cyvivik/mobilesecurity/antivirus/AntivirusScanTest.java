@@ -37,9 +37,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
@@ -93,6 +99,35 @@ public class AntivirusScanTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** A package whose signed manifest names its one entry by SHA-1. */
+	private static File apk(File f, byte[] content) throws Exception {
+		Manifest mf = new Manifest();
+		mf.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		Attributes entry = new Attributes();
+		entry.putValue("SHA1-Digest", Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(content)));
+		mf.getEntries().put("assets/test.com", entry);
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(f), mf)) {
+			out.putNextEntry(new JarEntry("assets/test.com"));
+			out.write(content);
+		}
+		return f;
+	}
+
+	/** Whether this process still holds the file open. */
+	private static boolean open(File f) throws IOException {
+		String path = f.getCanonicalPath();
+		try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path fd : fds) {
+				try {
+					if (Files.readSymbolicLink(fd).toString().equals(path))
+						return true;
+				} catch (IOException gone) {
+				}
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void storageScanFindsEicarAndTheReportDeletesIt() throws Exception {
 		File ext = Environment.getExternalStorageDirectory();
@@ -101,11 +136,17 @@ public class AntivirusScanTest {
 		File bad = new File(dir, "eicar.com");
 		Files.write(bad.toPath(), EICAR);
 		Files.write(new File(dir, "note.txt").toPath(), "nothing here".getBytes());
+		File apk = apk(new File(dir, "clean.apk"), "nothing here either".getBytes());
+		PackageInfo clean = new PackageInfo();
+		clean.packageName = "com.example.clean";
+		clean.applicationInfo = new ApplicationInfo();
+		shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), clean);
 		MobileSecurityDaemon d = daemon(app);
 
 		AntivirusScanner s = scan("scan_ext");
 		TeeJob job = waitForJob(d, 1);
 		assertTrue(job.IsJobDone());
+		assertFalse(open(apk));
 		assertEquals("1", text(s, R.id.antivirus_scanner_stats_infections_value));
 		assertTrue(Integer.parseInt(text(s, R.id.antivirus_scanner_stats_files_value)) >= 2);
 		assertTrue(Integer.parseInt(text(s, R.id.antivirus_scanner_stats_folders_value)) >= 2);
@@ -154,17 +195,7 @@ public class AntivirusScanTest {
 
 	@Test
 	public void appScanFindsAnInstalledPackageCarryingEicar() throws Exception {
-		// a package whose signed manifest names an entry with EICAR's SHA-1
-		File apk = new File(app.getCacheDir(), "carrier.apk");
-		Manifest mf = new Manifest();
-		mf.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		Attributes entry = new Attributes();
-		entry.putValue("SHA1-Digest", Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1").digest(EICAR)));
-		mf.getEntries().put("assets/test.com", entry);
-		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(apk), mf)) {
-			out.putNextEntry(new JarEntry("assets/test.com"));
-			out.write(EICAR);
-		}
+		File apk = apk(new File(app.getCacheDir(), "carrier.apk"), EICAR);
 		PackageInfo pi = new PackageInfo();
 		pi.packageName = "com.example.carrier";
 		pi.applicationInfo = new ApplicationInfo();
@@ -180,6 +211,7 @@ public class AntivirusScanTest {
 		assertFalse(collecting.isShowing());
 		assertEquals(1, job.GetStats().getInfectedApps());
 		assertEquals(job.GetStats().getTotalApps(), job.GetStats().getScannedAppsPost());
+		assertFalse(open(apk));
 		TeeJobApp infected = (TeeJobApp) job.GetInfectedAppList().GetInfections().get(0);
 		assertEquals("com.example.carrier", infected.GetPackage());
 		assertEquals(EICAR_NAME, infected.GetInfection());
@@ -215,6 +247,82 @@ public class AntivirusScanTest {
 		assertEquals(0, job.GetStats().getScannedFiles());
 		assertEquals(0, job.GetStats().getInfectedFiles());
 		assertFalse(d.OnDemandJobIsScanningNow());
+	}
+
+	@Test
+	public void aUserScanOfChosenAppsAndFilesIsQueuedOnceWithBoth() throws Exception {
+		File bad = new File(app.getCacheDir(), "eicar.com");
+		Files.write(bad.toPath(), EICAR);
+		MobileSecurityDaemon d = daemon(app);
+		Robolectric.buildActivity(AntivirusScanner.class, new Intent(app, AntivirusScanner.class).putExtra("scan_type", "scan_user")
+				.putStringArrayListExtra("scan_custom_apps", new ArrayList<String>(Arrays.asList(app.getPackageName())))
+				.putStringArrayListExtra("scan_custom_files", new ArrayList<String>(Arrays.asList(bad.getAbsolutePath())))).setup();
+		TeeJob job = waitForJob(d, 1);
+		for (int i = 0; i < 100 && job.GetAppList().isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		Thread.sleep(200);
+		assertEquals(1, job.GetAppList().size());
+		assertEquals(1, job.GetFilesList().size());
+		assertEquals(1, job.GetStats().getScannedAppsPost());
+		assertEquals(1, job.GetStats().getInfectedFiles());
+		assertFalse(d.OnDemandJobIsScanningNow());
+	}
+
+	@Test
+	public void theScanThreadHearsWhatArrivesAsItGoesToSleepAndEndsACancelledJobOnce() throws Exception {
+		final TeeJob job = new TeeJob();
+		job.NewJob();
+		job.SetType(TeeJob.ENUM_TEE_JOB_TYPE.ON_DEMAND);
+		job.AddApp(new TeeJobApp("app", app.getPackageName(), 0));
+		job.AddFile(app.getCacheDir().getAbsolutePath());
+		job.JobCancel();
+		final ScanThread[] t = new ScanThread[1];
+		final int[] done = new int[1];
+		// the job, then the thread's cancel, come just after the thread has found the queue empty
+		final TeeJobQueue queue = new TeeJobQueue(null, null) {
+			int empty = 0;
+
+			@Override
+			public TeeJob PumpJob(boolean bPriority) {
+				TeeJob j = super.PumpJob(bPriority);
+				if (j == null && ++empty == 1)
+					AddJob(job);
+				else if (j == null && empty == 2)
+					t[0].doCancel();
+				return j;
+			}
+		};
+		queue.SetOnAddJobListener(new TeeJobQueue.TeeJobQueueListener() {
+			public void OnAddNormalJob() {
+				t[0].doWakeUp();
+			}
+
+			public void OnAddPriorityJob() {
+			}
+		});
+		t[0] = new ScanThread(false, queue, new TeeJobCemetery(), null, null);
+		t[0].SetScanThreadListener(new ScanThread.ScanThreadListener() {
+			public boolean OnJobDone(boolean bOk, TeeJob j) {
+				done[0]++;
+				return queue.JobDone(j);
+			}
+
+			public boolean OnJobNextItem() {
+				return true;
+			}
+
+			public boolean OnJobNap() {
+				return true;
+			}
+		});
+		t[0].start();
+		t[0].join(5000);
+		boolean asleep = t[0].isAlive();
+		t[0].doCancel();
+		assertFalse(asleep);
+		assertEquals(1, done[0]);
 	}
 
 	@Test
