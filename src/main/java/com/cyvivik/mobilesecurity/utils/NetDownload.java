@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -193,6 +194,8 @@ public class NetDownload {
 							lastError = DEF_RESULT_TASK_INTERUPTED;
 							cancel(false);
 
+							output.close();
+							input.close();
 							return false;
 						}
 
@@ -384,8 +387,9 @@ public class NetDownload {
 		ConnectivityManager connectivity = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		boolean ristat = connectivity.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		NetworkInfo mobile = connectivity.getNetworkInfo(
+				ConnectivityManager.TYPE_MOBILE);
+		boolean ristat = mobile != null && mobile.isConnectedOrConnecting();
 		boolean wistat = connectivity.getNetworkInfo(
 				ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
 

@@ -2,6 +2,7 @@ package com.cyvivik.mobilesecurity.antivirus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -10,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.FileObserver;
 import android.os.Looper;
@@ -17,6 +20,7 @@ import android.preference.PreferenceManager;
 
 import com.cyvivik.mobilesecurity.MobileSecurityDaemon;
 import com.cyvivik.mobilesecurity.R;
+import com.cyvivik.mobilesecurity.utils.NetDownload;
 import com.cyvivik.stubs.StubServers;
 import com.cyvivik.stubs.UpdateServerStub;
 
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -102,5 +107,14 @@ public class AntivirusUpdateTest {
 		assertEquals(AntivirusInfectionAsker.class.getName(), asker.getComponent().getClassName());
 		assertEquals(job.GetUuid(), asker.getStringExtra("job"));
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPhoneWithWifiAndNoMobileNetworkIsOnline() {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertTrue(NetDownload.isNetworkAvailable(app));
 	}
 }
