@@ -222,9 +222,10 @@ public class AntivirusReport extends SherlockExpandableListActivity {
 
 		@Override
 		public long getCombinedChildId(long groupId, long childId) {
-			// Combined ids pack the group above the child: group 1, child 3 gives 10003. They stay
-			// unique only while a group has fewer than 10000 children.
-			return groupId * 10000L + childId;
+			// Combined ids pack the group above the child: group 1, child 3 gives 10004, as the
+			// group itself takes 10000. They stay unique only while a group has fewer than 9999
+			// children.
+			return groupId * 10000L + childId + 1;
 		}
 
 		@Override
@@ -263,7 +264,7 @@ public class AntivirusReport extends SherlockExpandableListActivity {
 			String text2 = "";
 			
 			TextView text1View = (TextView) convertView.findViewById(android.R.id.text1);
-			text1View.setTextAppearance(context, android.R.attr.textAppearance);
+			text1View.setTextAppearance(context, android.R.style.TextAppearance);
 
 			TextView text2View = (TextView) convertView.findViewById(android.R.id.text2);
 
@@ -379,6 +380,8 @@ public class AntivirusReport extends SherlockExpandableListActivity {
 					} else {
 						Toast.makeText(getApplicationContext(), getText(R.string.antivirus_report_details_clean_infection_file_not_found), Toast.LENGTH_SHORT).show();
 					}
+					// The dialog does not pause this screen, so the rows are bound again here
+					getExpandableListView().invalidateViews();
 				}
 			})
 			.setNegativeButton(android.R.string.cancel,
@@ -448,8 +451,8 @@ public class AntivirusReport extends SherlockExpandableListActivity {
 		super.onResume();
 		
 		// The adapter is rebuilt only if doReport already installed one. After returning from an
-		// uninstall or a delete, each row's removed state and icon are recomputed. Before the
-		// report exists, nothing is set.
+		// uninstall, each row's removed state and icon are recomputed. Before the report exists,
+		// nothing is set.
 		if (mAdapter != null) {
 			mAdapter = new ReportExpandableListAdapter(this, android.R.layout.simple_expandable_list_item_2, 
 				        android.R.layout.simple_expandable_list_item_2, R.layout.activity_antivirus_report_infection_list_child, jobData);
