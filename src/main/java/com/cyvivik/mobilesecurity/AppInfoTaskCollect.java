@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.PermissionInfo;
 import android.os.AsyncTask;
-import android.os.Handler;
 import android.util.Log;
 
 import java.util.List;
@@ -18,7 +17,7 @@ import java.util.List;
 /**
  * Standalone scan that stores system apps too and reports the outcome to the listener context.
  */
-public class AppInfoTaskCollect extends AsyncTask<Void, Void, Boolean> {
+public class AppInfoTaskCollect extends AsyncTask<Void, String, Boolean> {
 	
 	private Context context = null;
 	private AsyncTaskCompleteListenerAppInfoTaskCollect callback;
@@ -47,6 +46,11 @@ public class AppInfoTaskCollect extends AsyncTask<Void, Void, Boolean> {
 		pDialog.setCancelable(false);
 		
 		pDialog.show();
+	}
+
+	@Override
+	protected void onProgressUpdate(String... packageName) {
+		pDialog.setMessage(packageName[0]);
 	}
 
 	@Override
@@ -100,15 +104,9 @@ public class AppInfoTaskCollect extends AsyncTask<Void, Void, Boolean> {
 				pDialog.setProgress(appPgsCount);
 				appPgsCount++;
 				// Shows the package currently being stored. The dialog's views belong to the main
-				// thread, so the text is set there.
-				if (packageInfo.packageName != null && pDialog != null) {
-					final ProgressDialog dialog = pDialog;
-					new Handler(context.getMainLooper()).post(new Runnable() {
-						public void run() {
-							dialog.setMessage(packageInfo.packageName);
-						}
-					});
-				}
+				// thread, so onProgressUpdate sets the text there.
+				if (packageInfo.packageName != null && pDialog != null)
+					publishProgress(packageInfo.packageName);
 			}
 			
 			int IS_SYSTEM_APP = packageInfo.flags & ApplicationInfo.FLAG_SYSTEM;
