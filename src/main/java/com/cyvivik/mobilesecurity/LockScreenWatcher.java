@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
 /**
  * Alarm-driven check that reopens the lock screen when it is locked but not currently shown.
@@ -14,8 +13,6 @@ public class LockScreenWatcher extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		PreferenceManager.getDefaultSharedPreferences(context);
-		
 		if ((!LockScreenActivity.isOn) && LockScreenActivity.isLocked) {
 		
 			Intent lockIntent = new Intent(context,
