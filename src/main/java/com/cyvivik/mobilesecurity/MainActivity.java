@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity {
 		
 		// The parental entry is shown unless "logged" is exactly "user", so an empty value also
 		// shows it.
-		initializeActivity(!(Boolean) logged.equals("user"));
+		initializeActivity(!logged.equals("user"));
 
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(this);
