@@ -73,13 +73,13 @@ public class MainActivity extends BaseActivity {
 
 	    			if (apkPath == "") return;
 
-	    			Intent apkChecker = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(apkPath)) );
+	    			Intent apkInstaller = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(apkPath)) );
 	    			Log.d("UPDATE_PATH", apkPath);
 	    			// The type must be set together with the data. The package-archive MIME type
 	    			// routes the intent to the installer.
-	    			apkChecker.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
-	    			apkChecker.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    			startActivity(apkChecker);	    			
+	    			apkInstaller.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+	    			apkInstaller.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	    			startActivity(apkInstaller);	    			
 	    			
 	    			sharedPrefs.edit().putBoolean("update_downloaded", false).commit();
 	            }
@@ -426,8 +426,8 @@ public class MainActivity extends BaseActivity {
 		case R.id.menu_about:
 			MobileSecurityApp.lastPauseTimeSet();
 
-			Intent helpActivity = new Intent(this, AboutActivity.class);
-			startActivity(helpActivity);
+			Intent aboutActivity = new Intent(this, AboutActivity.class);
+			startActivity(aboutActivity);
 			return true;
 		case R.id.menu_license:
 			MobileSecurityApp.lastPauseTimeSet();
@@ -446,9 +446,9 @@ public class MainActivity extends BaseActivity {
 		case R.id.menu_deregister:
 			MobileSecurityApp.lastPauseTimeSet();
 			if (MobileSecurityApp.isNetworkAvailable(this)) {
-				Intent registerActivity = new Intent(getApplicationContext(),
+				Intent deregisterActivity = new Intent(getApplicationContext(),
 						LicenseDeregisterActivity.class);
-				startActivity(registerActivity);
+				startActivity(deregisterActivity);
 			} else {
 				AlertDialog.Builder d = new AlertDialog.Builder(this);
 				d.setCancelable(false);

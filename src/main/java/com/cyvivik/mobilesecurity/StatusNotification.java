@@ -17,7 +17,7 @@ public class StatusNotification
 
 	private String statusApp = null;
 
-	private String statusTitle = null;
+	private String statusText = null;
 
 	public StatusNotification(Context context)
 	{
@@ -28,11 +28,11 @@ public class StatusNotification
 		// get title (application name)
 		statusApp = context.getString(R.string.status_notification_title);
 
-		// get title (scanning status)
-		statusTitle = context.getString(R.string.status_notification_generic);
+		// get text (scanning status)
+		statusText = context.getString(R.string.status_notification_generic);
 
 		// set starting status text
-		notifyBar = new Notification(context, intNotificaton, statusApp, statusTitle, R.drawable.tp_ic_status_shield_normal);
+		notifyBar = new Notification(context, intNotificaton, statusApp, statusText, R.drawable.tp_ic_status_shield_normal);
 		notifyBar.setOngoing(true);
 		notifyBar.setTimeHide();
 

@@ -119,13 +119,12 @@ public class Notification
 	/**
 	 * Set the large icon to be displayed.
 	 * 
-	 * @param smallId
+	 * @param largeId
 	 * 	large icon Id resource
 	 */
-	public void setLargeIcon(int smallId)
+	public void setLargeIcon(int largeId)
 	{
-		// The parameter is the large icon's resource id, despite its name.
-		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), smallId);
+		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), largeId);
 		mBuilder.setLargeIcon(bitmap);
 	}
 	
