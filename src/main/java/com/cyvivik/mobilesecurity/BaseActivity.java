@@ -71,10 +71,10 @@ public abstract class BaseActivity extends SherlockActivity {
 	    startActivity(intent);
 	}
 	
-	public void doGoToMainActivity(String _s, boolean _b) {
+	public void doGoToMainActivity(String extraName, boolean extraValue) {
 		final Intent main = new Intent(this, MainActivity.class);
 		main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		main.putExtra(_s, _b);
+		main.putExtra(extraName, extraValue);
 		startActivity(main);
 	}
 	

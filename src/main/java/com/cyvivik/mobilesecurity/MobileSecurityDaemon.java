@@ -202,10 +202,10 @@ public class MobileSecurityDaemon extends Service {
 	 * Does nothing when no on-demand handler is registered. Otherwise the stats object is sent as
 	 * Message.obj.
 	 */
-	public void UpdateScanningStatistics( ScanStats obj ) {
+	public void UpdateScanningStatistics( ScanStats stats ) {
 		if( handlerOnDemand == null ) return;
 		Message message = new Message();
-		message.obj = obj;
+		message.obj = stats;
 		handlerOnDemand.sendMessage( message );
 	}
 	
