@@ -1,4 +1,4 @@
-// Stand-in for the servers the app calls (licence server, portal; other stand-ins add their routes): in-process http on 127.0.0.1:80 and https on 127.0.0.1:443.
+// Stand-in for the servers the app calls (licence server, portal, signature updates, phishing check): in-process http on 127.0.0.1:80 and https on 127.0.0.1:443.
 package com.cyvivik.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -97,7 +97,6 @@ public class StubServers {
 		server.createContext("/license/unregister.php", licence);
 		server.createContext("/license/settings.php", new Portal());
 		server.createContext("/set/", new Portal());
-		// Other stand-ins add their route below, one line each.
 		server.createContext(UpdateServerStub.PATH, new UpdateServerStub());
 		server.createContext("/phishdb/phishdb.php", new PhishDbStub());
 	}
