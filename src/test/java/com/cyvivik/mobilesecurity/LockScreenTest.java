@@ -74,9 +74,7 @@ public class LockScreenTest {
 		ActivityController<LockScreenActivity> c = Robolectric.buildActivity(LockScreenActivity.class, scream).setup();
 		LockScreenActivity lock = c.get();
 		assertEquals("Call 555", ((TextView) lock.findViewById(R.id.lockscreen_message)).getText().toString());
-		java.lang.reflect.Field f = LockScreenActivity.class.getDeclaredField("mediaPlayer");
-		f.setAccessible(true);
-		MediaPlayer player = (MediaPlayer) f.get(lock);
+		MediaPlayer player = player(lock);
 		assertTrue(player.isPlaying() && player.isLooping());
 
 		type(lock, "1111");
