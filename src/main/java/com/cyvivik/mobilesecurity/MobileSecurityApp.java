@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
+import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import com.cyvivik.mobilesecurity.simchange.SimChangeSMSNotifier;
@@ -130,9 +131,9 @@ public class MobileSecurityApp extends Application {
 			return;
 		long interval;
 		try {
-			interval = Long.parseLong(prefs.getString("pass_lock_interval", "10")) * 60000L;
+			interval = Long.parseLong(prefs.getString("pass_lock_interval", "10")) * DateUtils.MINUTE_IN_MILLIS;
 		} catch (NumberFormatException e) {
-			interval = 10 * 60000L;
+			interval = 10 * DateUtils.MINUTE_IN_MILLIS;
 		}
 		if (System.currentTimeMillis() - lastPauseTime > interval) {
 			activity.startActivity(new Intent(activity, LoginActivity.class));
