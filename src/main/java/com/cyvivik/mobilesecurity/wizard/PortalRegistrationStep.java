@@ -38,13 +38,11 @@ public class PortalRegistrationStep extends BaseActivity {
     private ArrayList<String> getCountries() {
         ArrayList<String> countries = new ArrayList<String>();
         Locale[] locales = Locale.getAvailableLocales();
-        Locale locale;
 
         ArrayList<String> tmp = new ArrayList<String>();
         for (Locale value : locales) {
             String countryCode = value.getCountry();
-            locale = value;
-            String country = locale.getDisplayCountry();
+            String country = value.getDisplayCountry();
             if (country.trim().length() > 0 && !tmp.contains(country)) {
                 countries.add(country + "(" + countryCode + ")");
                 tmp.add(country);
