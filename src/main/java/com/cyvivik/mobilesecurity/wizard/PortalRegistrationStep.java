@@ -39,13 +39,13 @@ public class PortalRegistrationStep extends BaseActivity {
         ArrayList<String> countries = new ArrayList<String>();
         Locale[] locales = Locale.getAvailableLocales();
 
-        ArrayList<String> tmp = new ArrayList<String>();
+        ArrayList<String> addedCountries = new ArrayList<String>();
         for (Locale value : locales) {
             String countryCode = value.getCountry();
             String country = value.getDisplayCountry();
-            if (country.trim().length() > 0 && !tmp.contains(country)) {
+            if (country.trim().length() > 0 && !addedCountries.contains(country)) {
                 countries.add(country + "(" + countryCode + ")");
-                tmp.add(country);
+                addedCountries.add(country);
             }
         }
 
