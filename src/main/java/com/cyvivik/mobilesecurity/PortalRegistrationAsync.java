@@ -53,8 +53,7 @@ public class PortalRegistrationAsync extends
 		// Any failure ends up as 999 (OTHER) through the catch below. This covers a null response,
 		// unparsable XML, a missing <status> (item(0) is null), or non-numeric text.
 		try {
-			InputStream i = null;
-			i = response.getEntity().getContent();
+			InputStream i = response.getEntity().getContent();
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			// Refuse DTDs where the parser supports it, so no external entities get resolved
 			try {
@@ -200,7 +199,6 @@ public class PortalRegistrationAsync extends
 			// Sent as UTF-8, so names and passwords outside Latin-1 arrive intact.
 			xmlData = new StringEntity(xml, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			xmlData = null;
 			e.printStackTrace();
 		}
 		post.setEntity(xmlData);
