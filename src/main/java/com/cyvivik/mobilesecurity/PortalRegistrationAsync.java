@@ -53,7 +53,7 @@ public class PortalRegistrationAsync extends
 		// Any failure ends up as 999 (OTHER) through the catch below. This covers a null response,
 		// unparsable XML, a missing <status> (item(0) is null), or non-numeric text.
 		try {
-			InputStream i = response.getEntity().getContent();
+			InputStream inputStream = response.getEntity().getContent();
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			// Refuse DTDs where the parser supports it, so no external entities get resolved
 			try {
@@ -64,9 +64,9 @@ public class PortalRegistrationAsync extends
 				// feature not supported by this parser
 			}
 			factory.setExpandEntityReferences(false);
-			DocumentBuilder b = factory.newDocumentBuilder();
-			Document doc = b.parse(i);
-			i.close();
+			DocumentBuilder builder = factory.newDocumentBuilder();
+			Document doc = builder.parse(inputStream);
+			inputStream.close();
 			String status = doc.getElementsByTagName("status").item(0)
 					.getTextContent();
 			PortalRegistrationInfo info = new PortalRegistrationInfo(
