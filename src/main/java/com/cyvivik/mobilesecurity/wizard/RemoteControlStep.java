@@ -186,9 +186,9 @@ public class RemoteControlStep extends BaseActivity
 		{
 			version = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
 		}
-		catch (PackageManager.NameNotFoundException e2)
+		catch (PackageManager.NameNotFoundException e)
 		{
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
 
 		if (MobileSecurityApp.isNetworkAvailable(this))
