@@ -357,10 +357,6 @@ public class RemoteControlStep extends BaseActivity
 				}
 			}
 		}
-		
-		if(selectedCommands.contains("wipe")){
-			
-		}
 	}
 	
 	/**
