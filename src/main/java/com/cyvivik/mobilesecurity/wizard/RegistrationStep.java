@@ -76,10 +76,10 @@ public class RegistrationStep extends BaseActivity {
         final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String androidId = Settings.Secure.getString(this.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 
-        final String tmDevice, deviceId, manufacturer, version;
+        final String phoneNumber, deviceId, manufacturer, version;
         String model, appVersion;
 
-        tmDevice = tm.getLine1Number();
+        phoneNumber = tm.getLine1Number();
         deviceId = tm.getDeviceId();
 
         /*
@@ -112,14 +112,14 @@ public class RegistrationStep extends BaseActivity {
         if (eTextAccountEmail.length() > 0 && eTextAccountPassword.length() > 0) {
             // with account
             data = new LicenseRegistrationData(eTextAccountEmail.getText().toString(),
-                    MobileSecurityApp.getHash(eTextAccountPassword.getText().toString()), androidId, tmDevice,
+                    MobileSecurityApp.getHash(eTextAccountPassword.getText().toString()), androidId, phoneNumber,
                     model, version, appVersion);
 
         } else if (eTextActivationCode.length() > 0) {
-            data = new LicenseRegistrationData(eTextActivationCode.getText().toString().toUpperCase(), androidId, tmDevice,
+            data = new LicenseRegistrationData(eTextActivationCode.getText().toString().toUpperCase(), androidId, phoneNumber,
                     model, version, appVersion);
         } else if (chBoxIsTrial.isChecked()) {
-            data = new LicenseRegistrationData(true, androidId, tmDevice, model, version, appVersion);
+            data = new LicenseRegistrationData(true, androidId, phoneNumber, model, version, appVersion);
         } else {
             return;
         }
