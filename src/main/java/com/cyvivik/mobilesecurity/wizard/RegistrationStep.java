@@ -188,18 +188,18 @@ public class RegistrationStep extends BaseActivity {
                 eTextAccountPassword.setEnabled(false);
                 chBoxIsTrial.setEnabled(false);
 
-                String temp = eTextActivationCode.getText().toString();
-                int temmpos = 0;
+                String code = eTextActivationCode.getText().toString();
+                int completedGroupsLength = 0;
 
                 for (int i = 0; i != position; i++) {
-                    temmpos += serialNumberShape[i];
+                    completedGroupsLength += serialNumberShape[i];
                 }
 
-                Log.d("SER NUM", "temp=" + temmpos);
+                Log.d("SER NUM", "temp=" + completedGroupsLength);
 
                 // append a dash after each completed group except the last one
-                if (serialNumberShape[position] + position == eTextActivationCode.length() - temmpos && position != serialNumberShape.length - 1) {
-                    eTextActivationCode.setText(temp + "-");
+                if (serialNumberShape[position] + position == eTextActivationCode.length() - completedGroupsLength && position != serialNumberShape.length - 1) {
+                    eTextActivationCode.setText(code + "-");
                     position++;
                     eTextActivationCode.setSelection(eTextActivationCode.length());
                 }
