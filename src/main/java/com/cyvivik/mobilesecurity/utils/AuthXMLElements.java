@@ -96,9 +96,9 @@ public class AuthXMLElements {
 				
 			} else {
 				// if not registered, mark account as Trial account
-				Element elSN = dcLicense.createElement(DEF_LICENSE_TAG_TRIAL);
-				elSN.appendChild(dcLicense.createTextNode("1"));
-				elAuth.appendChild(elSN);
+				Element elTrial = dcLicense.createElement(DEF_LICENSE_TAG_TRIAL);
+				elTrial.appendChild(dcLicense.createTextNode("1"));
+				elAuth.appendChild(elTrial);
 			}
 			
 			return elAuth;
