@@ -219,7 +219,7 @@ public class PortalRegistrationData {
 	/**
 	 * When null, no <memo> element is sent.
 	 */
-	public void setDescription(String mDescription) {
-		this.description = mDescription;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 }
