@@ -38,16 +38,14 @@ public class PortalRegistrationStep extends BaseActivity {
     private ArrayList<String> getCountries() {
         ArrayList<String> countries = new ArrayList<String>();
         Locale[] locales = Locale.getAvailableLocales();
-        Locale locale;
 
-        ArrayList<String> tmp = new ArrayList<String>();
+        ArrayList<String> addedCountries = new ArrayList<String>();
         for (Locale value : locales) {
             String countryCode = value.getCountry();
-            locale = value;
-            String country = locale.getDisplayCountry();
-            if (country.trim().length() > 0 && !tmp.contains(country)) {
+            String country = value.getDisplayCountry();
+            if (country.trim().length() > 0 && !addedCountries.contains(country)) {
                 countries.add(country + "(" + countryCode + ")");
-                tmp.add(country);
+                addedCountries.add(country);
             }
         }
 
