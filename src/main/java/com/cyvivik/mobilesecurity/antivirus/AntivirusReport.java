@@ -136,7 +136,7 @@ public class AntivirusReport extends SherlockExpandableListActivity {
 
 		@Override
 		public TeeJobBase getChild(int groupPosition, int childPosition) {
-			return (TeeJobBase) data.get(groupPosition).GetInfections().get(childPosition);
+			return data.get(groupPosition).GetInfections().get(childPosition);
 		}
 
 		@Override
@@ -152,7 +152,7 @@ public class AntivirusReport extends SherlockExpandableListActivity {
 				convertView.setTag(data.get(groupPosition).GetInfections().get(childPosition));
 			}
 			
-			TeeJobBase base = (TeeJobBase) data.get(groupPosition).GetInfections().get(childPosition);
+			TeeJobBase base = data.get(groupPosition).GetInfections().get(childPosition);
 			TeeJobResult result = data.get(groupPosition);
 
 			TextView txtName = (TextView) convertView.findViewById(R.id.app_info_row_name);
@@ -269,13 +269,13 @@ public class AntivirusReport extends SherlockExpandableListActivity {
 			TextView text2View = (TextView) convertView.findViewById(android.R.id.text2);
 
 			if (result.GetType() == TeeJobResult.ENUM_TEE_JOB_RESULT_TYPE.APP) {
-				text1 =  (String) getText(R.string.antivirus_report_details_infected_applications).toString();
+				text1 =  getText(R.string.antivirus_report_details_infected_applications).toString();
 				// The group subtitle appends the infection count after ": ", for example 3 for a
 				// list of three.
-				text2 =  (String) getText(R.string.antivirus_report_details_no_infections).toString() + ": " + String.valueOf(result.GetInfections().size());
+				text2 =  getText(R.string.antivirus_report_details_no_infections).toString() + ": " + String.valueOf(result.GetInfections().size());
 			} else if (result.GetType() == TeeJobResult.ENUM_TEE_JOB_RESULT_TYPE.FILE) {
-				text1 =  (String) getText(R.string.antivirus_report_details_infected_files).toString();
-				text2 =  (String) getText(R.string.antivirus_report_details_no_infections).toString() + ": "  + String.valueOf(result.GetInfections().size());
+				text1 =  getText(R.string.antivirus_report_details_infected_files).toString();
+				text2 =  getText(R.string.antivirus_report_details_no_infections).toString() + ": "  + String.valueOf(result.GetInfections().size());
 			}
 			
 			text1View.setText( text1 );
@@ -334,7 +334,7 @@ public class AntivirusReport extends SherlockExpandableListActivity {
 		TeeJobResult result = null;
 
 		result = jobData.get(groupPosition);
-		base = (TeeJobBase) result.GetInfections().get(childPosition);
+		base = result.GetInfections().get(childPosition);
 
 		// Exact class comparison, so a subclass of TeeJobApp or TeeJobFile matches neither branch
 		// and the tap does nothing.

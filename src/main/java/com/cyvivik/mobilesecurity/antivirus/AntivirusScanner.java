@@ -651,7 +651,7 @@ public class AntivirusScanner extends BaseActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		switch ((Integer) item.getItemId())
+		switch (item.getItemId())
 			{
 				case android.R.id.home :
 					{

@@ -417,7 +417,7 @@ public class ScanThread extends Thread implements Runnable {
 				job.GetStats().incScannedAppFiles();
 				this.publishStats(job.GetStats(), false);
 				
-				Map.Entry<String,Attributes> pair = (Map.Entry<String,Attributes>)iter.next();
+				Map.Entry<String,Attributes> pair = iter.next();
 				if (pair == null) {
 					
 					continue;
@@ -454,7 +454,7 @@ public class ScanThread extends Thread implements Runnable {
 				/* Loop through manifest attributes to find the SHA1 */
 				while (iterAttrs.hasNext()) {
 					
-					Map.Entry<Object,Object> pairAttr = (Map.Entry<Object,Object>)iterAttrs.next();
+					Map.Entry<Object,Object> pairAttr = iterAttrs.next();
 					if (pairAttr == null) {
 						
 						continue;
@@ -726,7 +726,7 @@ public class ScanThread extends Thread implements Runnable {
 				job.GetStats().incScannedAppFiles();
 				this.publishStats(job.GetStats(), false);
 				
-				Map.Entry<String,Attributes> pair = (Map.Entry<String,Attributes>)iter.next();
+				Map.Entry<String,Attributes> pair = iter.next();
 				if (pair == null) {
 					
 					continue;
@@ -761,7 +761,7 @@ public class ScanThread extends Thread implements Runnable {
 				/* Loop through manifest attributes to find the SHA1 */
 				while (iterAttrs.hasNext()) {
 					
-					Map.Entry<Object,Object> pairAttr = (Map.Entry<Object,Object>)iterAttrs.next();
+					Map.Entry<Object,Object> pairAttr = iterAttrs.next();
 					if (pairAttr == null) {
 						
 						continue;
@@ -828,7 +828,7 @@ public class ScanThread extends Thread implements Runnable {
 	 */
 	private boolean callNativeScannerApp(TeeJob job, TeeJobApp app, String hash, long fileSize, boolean bFile) {
 	
-		Integer iInfected = 0;
+		int iInfected = 0;
 		
 		if (job == null || app == null) {
 			
@@ -853,8 +853,8 @@ public class ScanThread extends Thread implements Runnable {
 		}
 
 		/* Retrieve infection status */
-		iInfected = Integer.valueOf(teeCoreInfection.getInfected());
-		if (iInfected.intValue() == TeeCoreInfection.DEF_TEE_CORE_INFECTION_STATUS_INFECTED) {
+		iInfected = teeCoreInfection.getInfected();
+		if (iInfected == TeeCoreInfection.DEF_TEE_CORE_INFECTION_STATUS_INFECTED) {
 
 			/* Infected */
 			if (bFile == false) {
@@ -880,7 +880,7 @@ public class ScanThread extends Thread implements Runnable {
 	 */
 	private boolean callNativeScannerFile(TeeJob job, String sFilePath, long fileSize) {
 
-		Integer iInfected = 0;
+		int iInfected = 0;
 		
 		if (job == null) {
 			
@@ -909,8 +909,8 @@ public class ScanThread extends Thread implements Runnable {
 		}
 
 		/* Retrieve infection status */
-		iInfected = Integer.valueOf(teeCoreInfection.getInfected());
-		if (iInfected.intValue() == TeeCoreInfection.DEF_TEE_CORE_INFECTION_STATUS_INFECTED) {
+		iInfected = teeCoreInfection.getInfected();
+		if (iInfected == TeeCoreInfection.DEF_TEE_CORE_INFECTION_STATUS_INFECTED) {
 
 			/* Infected */
 			job.AddInfectedFile(sFilePath, teeCoreInfection.getInfection());

@@ -34,7 +34,7 @@ public class UpdateScheduler extends BroadcastReceiver {
 	
 	private static boolean enabled = true;
     private static long startupDelay = 30;
-    private static long interval = (long)(60 * 60 * 24);
+    private static long interval = 60 * 60 * 24;
     private static String connectionTypeRestriction = "whatever";
     private static boolean updateInRoaming = false;
     private static long lastUpdateCheck = 0;

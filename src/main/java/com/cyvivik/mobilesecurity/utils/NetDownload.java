@@ -108,7 +108,7 @@ public class NetDownload {
 						.getString(R.string.netdownload_init_download)
 						.toString());
 				mDialog.setCancelable(false);
-				if (Integer.valueOf(Build.VERSION.SDK_INT) >= 11) {
+				if (Build.VERSION.SDK_INT >= 11) {
 					// API 11
 					mDialog.setProgressNumberFormat("%1d/%2d KB"); //$NON-NLS-1$
 				}
