@@ -43,9 +43,9 @@ public class AntivirusGeneral extends BaseListActivity
 		actionBar.setSubtitle(getString(R.string.activity_title_antivirus_general));
 		
 		mContext = this;
-		// A cache colour hint of 0 (transparent) keeps the background drawable visible while the
-		// list scrolls.
-		getListView().setCacheColorHint(0);
+		// A transparent cache colour hint keeps the background drawable visible while the list
+		// scrolls.
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView().setBackgroundResource(R.drawable.background2);	
 		getListView().setPadding(15,15,15,15);
 		

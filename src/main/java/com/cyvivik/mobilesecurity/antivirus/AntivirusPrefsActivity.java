@@ -1,6 +1,7 @@
 package com.cyvivik.mobilesecurity.antivirus;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.Preference;
@@ -39,7 +40,7 @@ public class AntivirusPrefsActivity extends SherlockPreferenceActivity implement
 		ab.setDisplayHomeAsUpEnabled(true);
 		ab.setSubtitle(getString(R.string.prefs_antivirus));
 
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView().setBackgroundResource(R.drawable.background2);
 
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);

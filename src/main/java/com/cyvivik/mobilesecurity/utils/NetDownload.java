@@ -108,7 +108,7 @@ public class NetDownload {
 						.getString(R.string.netdownload_init_download)
 						.toString());
 				mDialog.setCancelable(false);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					// API 11
 					mDialog.setProgressNumberFormat("%1d/%2d KB"); //$NON-NLS-1$
 				}
@@ -371,7 +371,7 @@ public class NetDownload {
 				urlc.setConnectTimeout(1500);
 				urlc.connect();
 
-				return (urlc.getResponseCode() == 200);
+				return (urlc.getResponseCode() == HttpURLConnection.HTTP_OK);
 
 			} catch (IOException e1) {
 				// it is ok
