@@ -53,7 +53,6 @@ public class UpdateDownloadService extends IntentService {
 				if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return;
 				}
-				c.getContentLength();
 				byte[] buffer = new byte[1024];
 				int l;
 				while ((l = is.read(buffer)) > 0) {

@@ -116,7 +116,6 @@ public class AntivirusCemeteryAdapter extends ArrayAdapter<TeeJob>
     }
     
     holder.status.setText(status);
-    holder.scanned.setText(sDateTime);
     holder.scanned.setText(scanned);
     
     return convertView;

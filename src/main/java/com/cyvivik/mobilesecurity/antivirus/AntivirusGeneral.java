@@ -59,8 +59,6 @@ public class AntivirusGeneral extends BaseListActivity
 		/*
 		 * We add a custom header
 		 */
-		View v = new View(this);
-		
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View headerView = inflater.inflate(R.layout.activity_antivirus_general_header, null);
 		

@@ -329,9 +329,7 @@ public class AntivirusScanner extends BaseActivity
 		// The finished state centres this field, so each update sets it back to left.
 		if (textAppName != null)
 		{
-			int g = Gravity.LEFT;
-
-			textAppName.setGravity(g);
+			textAppName.setGravity(Gravity.LEFT);
 		}
 
 		// Scanning info
@@ -426,9 +424,7 @@ public class AntivirusScanner extends BaseActivity
 				else
 					textAppName.setText("");
 
-				int g = Gravity.CENTER;
-
-				textAppName.setGravity(g);
+				textAppName.setGravity(Gravity.CENTER);
 			}
 
 			if (textPkgName != null)

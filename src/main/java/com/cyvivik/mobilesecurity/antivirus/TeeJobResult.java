@@ -48,8 +48,7 @@ public class TeeJobResult {
 	} // GetType
 	
 	public boolean AddInfection(TeeJobBase infection) {
-		boolean ok = this.list.add(infection);
-		return ok;
+		return this.list.add(infection);
 	} // AddInfection
 	
 	public List<TeeJobBase> GetInfections() {

@@ -72,8 +72,8 @@ public class UpdateDownloader implements NetDownload.NetDownloadCallback {
 		this.indexIsDownloading = bUpdateOfIndexDownloader;
 		this.netDownload = new NetDownload(this);
 		for(String url : this.listUrls) {
-			String strUrl = new String("http://download.example/update/mobile/tpavdb/" + url);
-			String strFile = new String(this.strDownloadLocation + url);
+			String strUrl = "http://download.example/update/mobile/tpavdb/" + url;
+			String strFile = this.strDownloadLocation + url;
 			// WORKAROUND >>>
 			File file = new File(strFile); // directory and filename to create
 			new File(file.getParent()).mkdir(); // directory to create
