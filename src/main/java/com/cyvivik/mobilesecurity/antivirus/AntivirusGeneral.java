@@ -113,10 +113,10 @@ public class AntivirusGeneral extends BaseListActivity
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 			{
-				// arg2 counts the header row, so one is subtracted to index listActions.
-				Map<String, String> map = listActions.get(arg2-1);
+				// position counts the header row, so one is subtracted to index listActions.
+				Map<String, String> map = listActions.get(position-1);
 				String key = map.get("key");
 			
 				Intent it;

@@ -56,28 +56,28 @@ public class AntivirusPrefsActivity extends SherlockPreferenceActivity implement
 		// updates.
 		onAntivirusUpdateEnableChanged(false);
 
-		String[] values1 = getResources().getStringArray(
+		String[] labels = getResources().getStringArray(
 				R.array.antivirus_update_interval_inline);
-		String[] values2 = getResources().getStringArray(
+		String[] values = getResources().getStringArray(
 				R.array.antivirus_update_interval_values);
 
 		// This maps each stored value to its inline label by index. The inline array needs at
 		// least as many entries as the values array, or the loop throws.
 		hashmapIntervalLabel = new HashMap<String, String>();
-		for (int i = 0; i < values2.length; i++) {
-			hashmapIntervalLabel.put(values2[i], values1[i]);
+		for (int i = 0; i < values.length; i++) {
+			hashmapIntervalLabel.put(values[i], labels[i]);
 		}
 		// This runs after the map is built. Before that, the null check skips setting the title.
 		onAntivirusIntervalChanged(false);
 
-		values1 = getResources().getStringArray(
+		labels = getResources().getStringArray(
 				R.array.antivirus_update_startup_delay_inline);
-		values2 = getResources().getStringArray(
+		values = getResources().getStringArray(
 				R.array.antivirus_update_startup_delay_values);
 
 		hashmapStartupDelayLabel = new HashMap<String, String>();
-		for (int i = 0; i < values2.length; i++) {
-			hashmapStartupDelayLabel.put(values2[i], values1[i]);
+		for (int i = 0; i < values.length; i++) {
+			hashmapStartupDelayLabel.put(values[i], labels[i]);
 		}
 		onAntivirusStartupDelayChanged(false);
 

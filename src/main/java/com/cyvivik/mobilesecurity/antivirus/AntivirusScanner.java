@@ -297,15 +297,15 @@ public class AntivirusScanner extends BaseActivity
 		{
 			// A path such as /sdcard/a/b.apk shows b.apk in the package field and /sdcard/a in the
 			// name field.
-			File dir = new File(newFile);
-			String fileDir = dir.getName();
-			String filePath = dir.getParent();
+			File file = new File(newFile);
+			String fileName = file.getName();
+			String fileDir = file.getParent();
 
 			if (textAppName != null)
-				textAppName.setText(filePath);
+				textAppName.setText(fileDir);
 
 			if (textPkgName != null)
-				textPkgName.setText(fileDir);
+				textPkgName.setText(fileName);
 
 			if (progressBarProgressCurrent != null)
 				progressBarProgressCurrent.setVisibility(View.GONE);

@@ -926,7 +926,7 @@ public class ScanThread extends Thread implements Runnable {
 	 * send at 1000 ms, an unforced call at 1200 is dropped and one at 1251 is sent. Only on-demand
 	 * jobs are sent.
 	 */
-	private void publishStats(ScanStats stats, boolean forceField) {
+	private void publishStats(ScanStats stats, boolean bForce) {
 
 		/* Process job registry updates */
 		Calendar calendar = Calendar.getInstance();
@@ -939,7 +939,7 @@ public class ScanThread extends Thread implements Runnable {
 		/* Verify if GUI receiver must be updated */
 		long time = calendar.getTimeInMillis();
 		long diff = time - this.lastNotifyTime;
-		if (forceField == true || diff > ScanThread.DEF_SCAN_THREAD_UPDATE_INTERVAL) {
+		if (bForce == true || diff > ScanThread.DEF_SCAN_THREAD_UPDATE_INTERVAL) {
 
 			/* Only on-demand scans are shown on GUI  */
 			if (stats != null && stats.getJob() != null) {

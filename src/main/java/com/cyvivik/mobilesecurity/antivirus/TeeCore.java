@@ -220,7 +220,7 @@ public class TeeCore {
 
 	public native long scanHashItem(String hash, long fileSize, TeeCoreInfection teeCoreInfection);
 
-	public native long updateCheck(String sProxyServers);
+	public native long updateCheck(String sIndexFile);
 
 	public native long updateApply(UpdateDownloadedList list);
 
