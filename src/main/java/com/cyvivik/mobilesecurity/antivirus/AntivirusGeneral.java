@@ -43,9 +43,9 @@ public class AntivirusGeneral extends BaseListActivity
 		actionBar.setSubtitle(getString(R.string.activity_title_antivirus_general));
 		
 		mContext = this;
-		// A cache colour hint of 0 (transparent) keeps the background drawable visible while the
-		// list scrolls.
-		getListView().setCacheColorHint(0);
+		// A transparent cache colour hint keeps the background drawable visible while the list
+		// scrolls.
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView().setBackgroundResource(R.drawable.background2);	
 		getListView().setPadding(15,15,15,15);
 		
@@ -59,8 +59,6 @@ public class AntivirusGeneral extends BaseListActivity
 		/*
 		 * We add a custom header
 		 */
-		View v = new View(this);
-		
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View headerView = inflater.inflate(R.layout.activity_antivirus_general_header, null);
 		
@@ -115,10 +113,10 @@ public class AntivirusGeneral extends BaseListActivity
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 			{
-				// arg2 counts the header row, so one is subtracted to index listActions.
-				Map<String, String> map = listActions.get(arg2-1);
+				// position counts the header row, so one is subtracted to index listActions.
+				Map<String, String> map = listActions.get(position-1);
 				String key = map.get("key");
 			
 				Intent it;

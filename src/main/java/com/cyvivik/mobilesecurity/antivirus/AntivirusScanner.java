@@ -297,15 +297,15 @@ public class AntivirusScanner extends BaseActivity
 		{
 			// A path such as /sdcard/a/b.apk shows b.apk in the package field and /sdcard/a in the
 			// name field.
-			File dir = new File(newFile);
-			String fileDir = dir.getName();
-			String filePath = dir.getParent();
+			File file = new File(newFile);
+			String fileName = file.getName();
+			String fileDir = file.getParent();
 
 			if (textAppName != null)
-				textAppName.setText(filePath);
+				textAppName.setText(fileDir);
 
 			if (textPkgName != null)
-				textPkgName.setText(fileDir);
+				textPkgName.setText(fileName);
 
 			if (progressBarProgressCurrent != null)
 				progressBarProgressCurrent.setVisibility(View.GONE);
@@ -329,9 +329,7 @@ public class AntivirusScanner extends BaseActivity
 		// The finished state centres this field, so each update sets it back to left.
 		if (textAppName != null)
 		{
-			int g = Gravity.LEFT;
-
-			textAppName.setGravity(g);
+			textAppName.setGravity(Gravity.LEFT);
 		}
 
 		// Scanning info
@@ -426,9 +424,7 @@ public class AntivirusScanner extends BaseActivity
 				else
 					textAppName.setText("");
 
-				int g = Gravity.CENTER;
-
-				textAppName.setGravity(g);
+				textAppName.setGravity(Gravity.CENTER);
 			}
 
 			if (textPkgName != null)
@@ -651,7 +647,7 @@ public class AntivirusScanner extends BaseActivity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		switch ((Integer) item.getItemId())
+		switch (item.getItemId())
 			{
 				case android.R.id.home :
 					{
