@@ -81,7 +81,7 @@ public class BlockerInActivity extends SherlockPreferenceActivity implements
 		});
         
         
-        in_black_list = (Preference) findPreference("blocker_in_blacklist_list");
+        in_black_list = findPreference("blocker_in_blacklist_list");
         Intent blacklistIntent = new Intent(this, BlockerNumbersList.class);
         
 		blacklistIntent.putExtra("blocker_list_direction", LIST_DIRECTION_VAL); // 1 -> in, 0 -> out
@@ -94,7 +94,7 @@ public class BlockerInActivity extends SherlockPreferenceActivity implements
 		
 		
 		
-		in_white_list = (Preference) findPreference("blocker_in_whitelist_list");
+		in_white_list = findPreference("blocker_in_whitelist_list");
 		Intent whitelistIntent = new Intent(this, BlockerNumbersList.class);
 		
 		whitelistIntent.putExtra("blocker_list_direction", LIST_DIRECTION_VAL); // 1 -> in, 0 -> out

@@ -259,7 +259,7 @@ public class RemoteControlCommandSender extends
 		inflater.inflate(R.menu.activity_remote_control_command_sender, menu);
 
 		// This stays null until the menu is created, and doValidateControls checks it before use.
-		menuProcess = (MenuItem) menu
+		menuProcess = menu
 				.findItem(R.id.menu_remote_control_command_sender_send);
 
 		// validate
