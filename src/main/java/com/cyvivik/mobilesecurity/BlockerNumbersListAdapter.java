@@ -44,8 +44,7 @@ public class BlockerNumbersListAdapter extends ArrayAdapter<TableNumber> {
 		TextView labelContact = (TextView) convertView.findViewById(R.id.blocker_numbers_listview_contact);
 		TextView labelNumber = (TextView) convertView.findViewById(R.id.blocker_numbers_listview_number);
 		ImageView buttonRemove = (ImageView) convertView.findViewById(R.id.blocker_numbers_listview_remove);
-		TableNumber commandTemp = new TableNumber();
-		commandTemp = list.get(position);
+		TableNumber commandTemp = list.get(position);
 		labelNumber.setText(commandTemp.getNumber());
 		labelContact.setText(MobileSecurityApp.getContactDisplayNameByNumber(context, commandTemp.getNumber()));
 		// The click handlers read the entry from the clicked view's tag, so they always act on the

@@ -185,8 +185,7 @@ public class RemoteControlBaseEditorActivity extends BaseListActivity {
     	}
     	else
     	{
-    		int iconId = android.R.drawable.ic_dialog_alert;
-    		MobileSecurityApp.showAlertMessageIcon(iconId,this,R.string.app_title,R.string.toast_remote_control_lists_add_already_exists);
+    		MobileSecurityApp.showAlertMessageIcon(android.R.drawable.ic_dialog_alert,this,R.string.app_title,R.string.toast_remote_control_lists_add_already_exists);
     	}
     }
     
