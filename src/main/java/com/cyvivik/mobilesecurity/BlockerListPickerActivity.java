@@ -85,11 +85,11 @@ public class BlockerListPickerActivity extends BaseListActivity {
         Cursor cursor = (Cursor) adapter.getItem(position);
         // The adapter's cursor is positioned on the tapped row, so this id belongs to that
         // contact.
-        String idx = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+        String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
         
         // Returns an empty string for a contact with no phone rows, and that empty value is then
         // toggled like any number.
-        String number = adapter.getNumber(idx);
+        String number = adapter.getNumber(contactId);
         Log.d("NUMBER", number);
         
         Log.d("Position", number);

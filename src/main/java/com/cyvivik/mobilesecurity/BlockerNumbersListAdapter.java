@@ -44,12 +44,12 @@ public class BlockerNumbersListAdapter extends ArrayAdapter<TableNumber> {
 		TextView labelContact = (TextView) convertView.findViewById(R.id.blocker_numbers_listview_contact);
 		TextView labelNumber = (TextView) convertView.findViewById(R.id.blocker_numbers_listview_number);
 		ImageView buttonRemove = (ImageView) convertView.findViewById(R.id.blocker_numbers_listview_remove);
-		TableNumber commandTemp = list.get(position);
-		labelNumber.setText(commandTemp.getNumber());
-		labelContact.setText(MobileSecurityApp.getContactDisplayNameByNumber(context, commandTemp.getNumber()));
+		TableNumber entry = list.get(position);
+		labelNumber.setText(entry.getNumber());
+		labelContact.setText(MobileSecurityApp.getContactDisplayNameByNumber(context, entry.getNumber()));
 		// The click handlers read the entry from the clicked view's tag, so they always act on the
 		// entry currently bound to that row.
-		buttonRemove.setTag(commandTemp);
+		buttonRemove.setTag(entry);
 		
 		buttonRemove.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -76,18 +76,18 @@ public class BlockerOutActivity extends SherlockPreferenceActivity implements Sh
 		// Both list screens get the same direction value. They differ only by list name and list
 		// id ("2" black, "4" white).
 		out_black_list = findPreference("blocker_out_blacklist_list");
-		Intent i1 = new Intent(this,BlockerNumbersList.class);
-		i1.putExtra("blocker_list_direction", LIST_DIRECTION_VAL);
-		i1.putExtra("blocker_list_name", "black_list");
-		i1.putExtra("blocker_list_id", "2");
-		out_black_list.setIntent(i1);
+		Intent blacklistIntent = new Intent(this,BlockerNumbersList.class);
+		blacklistIntent.putExtra("blocker_list_direction", LIST_DIRECTION_VAL);
+		blacklistIntent.putExtra("blocker_list_name", "black_list");
+		blacklistIntent.putExtra("blocker_list_id", "2");
+		out_black_list.setIntent(blacklistIntent);
 
 		out_white_list = findPreference("blocker_out_whitelist_list");
-		Intent i2 = new Intent(this,BlockerNumbersList.class);
-		i2.putExtra("blocker_list_direction", LIST_DIRECTION_VAL);
-		i2.putExtra("blocker_list_name", "white_list");
-		i2.putExtra("blocker_list_id", "4");
-		out_white_list.setIntent(i2);
+		Intent whitelistIntent = new Intent(this,BlockerNumbersList.class);
+		whitelistIntent.putExtra("blocker_list_direction", LIST_DIRECTION_VAL);
+		whitelistIntent.putExtra("blocker_list_name", "white_list");
+		whitelistIntent.putExtra("blocker_list_id", "4");
+		out_white_list.setIntent(whitelistIntent);
 
 	}
     

@@ -25,9 +25,9 @@ public class PushNotificationsReceiver extends BroadcastReceiver {
 	            if(notifOperator.analyze(json))
 	            	notifOperator.execute();
 	        }
-	        catch (Exception e1)
+	        catch (Exception e)
 	        {
-	        	e1.printStackTrace();
+	        	e.printStackTrace();
 	        	return;
 	        }
         }

@@ -228,12 +228,12 @@ public class RemoteControlCommandSender extends
 			// send data
 			RemoteControlOperator operator = new RemoteControlOperator();
 			if (operator != null) {
-				Boolean bErr = operator.request(editPhone.getText().toString(),
+				Boolean bSent = operator.request(editPhone.getText().toString(),
 						editPassword.getText().toString(), strCommand,
 						strFormat);
 				// False from request means failure, and only then is a toast shown. The screen
 				// closes either way.
-				if (!bErr) {
+				if (!bSent) {
 					Toast.makeText(this,
 							R.string.toast_remote_control_command_send_fail,
 							Toast.LENGTH_LONG).show();

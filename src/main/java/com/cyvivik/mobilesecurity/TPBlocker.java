@@ -60,34 +60,34 @@ public class TPBlocker {
 		if(DEBUG) Log.d("TPBlocker", "blockNow num: " + number);
 		
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-		String direst = "";
+		String directionKey = "";
 		// Preference keys are built from "in" or "out" plus the action, for example
 		// "blocker_in_blacklist_" + action when direction is 1.
 		if(direction == 1) {
-			direst = "in";
-		} else direst = "out";
+			directionKey = "in";
+		} else directionKey = "out";
 		BlockerDataBaseDataSource blockerDataBaseDataSource = new BlockerDataBaseDataSource(context);
 		blockerDataBaseDataSource.open();
 		Boolean isWhite = false;
 		// block_type is stored as a string and defaults to "1". Values other than 1, 2, 4 and 8
 		// block nothing, and a non-numeric value throws NumberFormatException.
-		Integer block_type = Integer.parseInt(sharedPref.getString("blocker_"+direst+"_block_type", "1"));
+		Integer block_type = Integer.parseInt(sharedPref.getString("blocker_"+directionKey+"_block_type", "1"));
 		if(DEBUG) Log.d("TPBlocker", "blockNow block_type: " + block_type);
 		switch (block_type) {
 		// Mode 1: a blacklist hit blocks. Otherwise, with the unknown option on, a number with no
 		// contact name is blocked unless it is whitelisted.
 		case 1:
-			if(DEBUG) Log.d("TPBlocker", "direction: " + direst);
+			if(DEBUG) Log.d("TPBlocker", "direction: " + directionKey);
 		    if(DEBUG) Log.d("TPBlocker", "action: " + action);
 		    if(DEBUG) Log.d("TPBlocker", "number: " + number);
 		    
-			if(sharedPref.getBoolean("blocker_"+direst+"_blacklist_" + action, false)) {
+			if(sharedPref.getBoolean("blocker_"+directionKey+"_blacklist_" + action, false)) {
 				isBlocked = blockerDataBaseDataSource.isInList(number, "black_list", direction);
 				if(DEBUG) Log.d("TPBlocker", "1] isBlocked: " + isBlocked);
 			
 			}
 			
-			if(sharedPref.getBoolean("blocker_"+direst+"_whitelist_" + action, false)) {
+			if(sharedPref.getBoolean("blocker_"+directionKey+"_whitelist_" + action, false)) {
 				// The whitelist is consulted only when the blacklist did not match.
 				if(!isBlocked) {
 					isWhite = blockerDataBaseDataSource.isInList(number, "white_list", direction);
@@ -96,7 +96,7 @@ public class TPBlocker {
 			}
 			
 			if(!isBlocked) { // ak nie je blokovany blacklistom
-				if(sharedPref.getBoolean("blocker_"+direst+"_unknown_" + action, false) && !isWhite) {
+				if(sharedPref.getBoolean("blocker_"+directionKey+"_unknown_" + action, false) && !isWhite) {
 				    	isBlocked = MobileSecurityApp.getContactDisplayNameByNumber(context, number).equals("");
 				    	if(DEBUG) Log.d("TPBlocker", "1] isUnknown: " + isBlocked);
 				    
@@ -111,7 +111,7 @@ public class TPBlocker {
 			break;
 		// Mode 4 blocks only blacklisted numbers, and only while the blacklist option is on.
 		case 4:
-			if(sharedPref.getBoolean("blocker_"+direst+"_blacklist_" + action, false)) {
+			if(sharedPref.getBoolean("blocker_"+directionKey+"_blacklist_" + action, false)) {
 				isBlocked = blockerDataBaseDataSource.isInList(number, "black_list", direction);
 			}
 			if(DEBUG) Log.d("TPBlocker", "4] isNotWhite" + isBlocked);
@@ -120,7 +120,7 @@ public class TPBlocker {
 		// Mode 8 blocks every number that is not whitelisted. With the whitelist option off, all
 		// numbers are blocked.
 		case 8:
-			if(sharedPref.getBoolean("blocker_"+direst+"_whitelist_" + action, false)) {
+			if(sharedPref.getBoolean("blocker_"+directionKey+"_whitelist_" + action, false)) {
 				isBlocked = !blockerDataBaseDataSource.isInList(number, "white_list", direction);;
 			} else isBlocked = true;
 			if(DEBUG) Log.d("TPBlocker", "8] isBlocked: " + isBlocked);
