@@ -1,5 +1,6 @@
 package com.cyvivik.mobilesecurity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -185,7 +186,7 @@ public class BlockerNumbersList extends BaseListActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Result canceled
-        if (resultCode == 0)
+        if (resultCode == Activity.RESULT_CANCELED)
             return;
 
         switch(requestCode) {
@@ -268,7 +269,7 @@ public class BlockerNumbersList extends BaseListActivity {
 		getSupportMenuInflater().inflate(R.menu.activity_blocker_lists_editor, menu);
 		
 		// On older devices use the dark add icon and a text title
-		if (android.os.Build.VERSION.SDK_INT <= 10) {		
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {		
 			MenuItem i = menu.findItem(R.id.menu_blocker_lists_add_item);
 			i.setIcon(R.drawable.ic_add_dark);
 			i.setTitle(R.string.menu_add);
