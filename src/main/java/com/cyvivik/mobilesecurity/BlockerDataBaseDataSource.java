@@ -93,8 +93,6 @@ public class BlockerDataBaseDataSource {
         
         // Add to list adapter and update view
         l.add(number);
-        // Reached only when insert returned a non-negative id, so the adapter never shows a row
-        // that was not stored.
         l.notifyDataSetChanged();
 
         return id;
@@ -125,8 +123,6 @@ public class BlockerDataBaseDataSource {
         
         // If some row was deleted, remove from list adapter and update view
         if (count != 0) {
-            // The adapter changes only when a row was actually deleted. A zero count leaves the
-            // view as it was.
             l.remove(number);
             l.notifyDataSetChanged();
         }

@@ -63,7 +63,6 @@ public class BlockerNumbersListAdapter extends ArrayAdapter<TableNumber> {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         
-                    	// A data source is opened for this one delete and closed right after it.
                     	BlockerDataBaseDataSource dataSource = new BlockerDataBaseDataSource(context);
                         dataSource.open();
                         Integer nRow = dataSource.delNumber((TableNumber) v.getTag(), adapter);

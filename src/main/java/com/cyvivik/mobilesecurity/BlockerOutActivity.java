@@ -172,8 +172,6 @@ public class BlockerOutActivity extends SherlockPreferenceActivity implements Sh
 	
 	@Override
 	protected void onResume() {
-		// The login check and status registration run on every return to this screen, not only at
-		// creation.
 		MobileSecurityApp.loginCheck(this, getApplicationContext());
 		MobileSecurityApp.registerStatusNotify(this,getClass());
 		super.onResume();
@@ -182,7 +180,6 @@ public class BlockerOutActivity extends SherlockPreferenceActivity implements Sh
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The pause time is recorded on every pause, after super.onPause.
 		MobileSecurityApp.lastPauseTimeSet();
 	}	
 

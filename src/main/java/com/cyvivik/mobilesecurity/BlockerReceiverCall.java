@@ -36,7 +36,6 @@ public class BlockerReceiverCall extends BroadcastReceiver {
 				TPBlocker block = new TPBlocker(context, intent);
 				String callNumber = block.getCallNumber();
 				
-				// The call is ended and logged only when blockNow approves this number.
 				if (TPBlocker.blockNow(context, 1, ACTION, callNumber)) { // block call in
 					
 					if (DEBUG) Log.d("incoming", "blokovat");
@@ -53,7 +52,6 @@ public class BlockerReceiverCall extends BroadcastReceiver {
 					vars.addRow("logs_row_call_from", callNumber);
 					MobileSecurityApp.logMessage(MobileSecurityApp.getAppContext(), LogsInfo.ENUM_LOGS_INFO_GROUP.BLOCK_IN, LogsInfo.ENUM_LOGS_INFO_TYPE.BLOCK_IN_CALL_BLOCKED, vars);
 					
-					// Cleared after each blocked incoming call.
 					MobileSecurityApp.blockOutgoingCall = false;
 					
 				}

@@ -109,7 +109,6 @@ public class PhoneLocation {
 		locationResult = result;
 		//if no location manager, get one...
 		if ( locManager == null ) locManager = ( LocationManager )ctx.getSystemService( Context.LOCATION_SERVICE );
-		// Without a location service nothing is registered and false is returned.
 		if ( locManager == null ) return false;
 		//exceptions will be thrown if provider is not permitted
 		try {enabledGps = locManager.isProviderEnabled( LocationManager.GPS_PROVIDER );} catch ( Exception ex ) {}

@@ -125,7 +125,6 @@ public class RemoteControlBaseEditorActivity extends BaseListActivity {
 				                doAddItemToList(number,name);				                
 				            }
 						} finally {	    			
-							// The cursor is closed even if adding the item throws.
 							if (cursor != null) 
 							{
 								cursor.close();

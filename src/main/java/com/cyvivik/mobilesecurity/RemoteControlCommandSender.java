@@ -112,7 +112,6 @@ public class RemoteControlCommandSender extends
 								.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
 										| InputType.TYPE_CLASS_TEXT);
 					}
-					// The cursor is put back at the end after the input type switch.
 					editPassword.setSelection(editPassword.length());
 				}
 			});

@@ -131,7 +131,6 @@ public class TPBlocker {
 		
 		
 		
-		// The data source is opened and closed on every call.
 		blockerDataBaseDataSource.close();
 		
 		return isBlocked;
