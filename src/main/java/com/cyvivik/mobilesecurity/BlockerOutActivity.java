@@ -75,19 +75,19 @@ public class BlockerOutActivity extends SherlockPreferenceActivity implements Sh
 		
 		// Both list screens get the same direction value. They differ only by list name and list
 		// id ("2" black, "4" white).
-		out_black_list = (Preference) findPreference("blocker_out_blacklist_list");
-		Intent i1 = new Intent(this,BlockerNumbersList.class);
-		i1.putExtra("blocker_list_direction", LIST_DIRECTION_VAL);
-		i1.putExtra("blocker_list_name", "black_list");
-		i1.putExtra("blocker_list_id", "2");
-		out_black_list.setIntent(i1);
+		out_black_list = findPreference("blocker_out_blacklist_list");
+		Intent blacklistIntent = new Intent(this,BlockerNumbersList.class);
+		blacklistIntent.putExtra("blocker_list_direction", LIST_DIRECTION_VAL);
+		blacklistIntent.putExtra("blocker_list_name", "black_list");
+		blacklistIntent.putExtra("blocker_list_id", "2");
+		out_black_list.setIntent(blacklistIntent);
 
-		out_white_list = (Preference) findPreference("blocker_out_whitelist_list");
-		Intent i2 = new Intent(this,BlockerNumbersList.class);
-		i2.putExtra("blocker_list_direction", LIST_DIRECTION_VAL);
-		i2.putExtra("blocker_list_name", "white_list");
-		i2.putExtra("blocker_list_id", "4");
-		out_white_list.setIntent(i2);
+		out_white_list = findPreference("blocker_out_whitelist_list");
+		Intent whitelistIntent = new Intent(this,BlockerNumbersList.class);
+		whitelistIntent.putExtra("blocker_list_direction", LIST_DIRECTION_VAL);
+		whitelistIntent.putExtra("blocker_list_name", "white_list");
+		whitelistIntent.putExtra("blocker_list_id", "4");
+		out_white_list.setIntent(whitelistIntent);
 
 	}
     
@@ -172,8 +172,6 @@ public class BlockerOutActivity extends SherlockPreferenceActivity implements Sh
 	
 	@Override
 	protected void onResume() {
-		// The login check and status registration run on every return to this screen, not only at
-		// creation.
 		MobileSecurityApp.loginCheck(this, getApplicationContext());
 		MobileSecurityApp.registerStatusNotify(this,getClass());
 		super.onResume();
@@ -182,7 +180,6 @@ public class BlockerOutActivity extends SherlockPreferenceActivity implements Sh
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The pause time is recorded on every pause, after super.onPause.
 		MobileSecurityApp.lastPauseTimeSet();
 	}	
 

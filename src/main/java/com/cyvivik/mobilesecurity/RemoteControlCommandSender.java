@@ -112,7 +112,6 @@ public class RemoteControlCommandSender extends
 								.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
 										| InputType.TYPE_CLASS_TEXT);
 					}
-					// The cursor is put back at the end after the input type switch.
 					editPassword.setSelection(editPassword.length());
 				}
 			});
@@ -228,12 +227,12 @@ public class RemoteControlCommandSender extends
 			// send data
 			RemoteControlOperator operator = new RemoteControlOperator();
 			if (operator != null) {
-				Boolean bErr = operator.request(editPhone.getText().toString(),
+				Boolean bSent = operator.request(editPhone.getText().toString(),
 						editPassword.getText().toString(), strCommand,
 						strFormat);
 				// False from request means failure, and only then is a toast shown. The screen
 				// closes either way.
-				if (!bErr) {
+				if (!bSent) {
 					Toast.makeText(this,
 							R.string.toast_remote_control_command_send_fail,
 							Toast.LENGTH_LONG).show();
@@ -259,7 +258,7 @@ public class RemoteControlCommandSender extends
 		inflater.inflate(R.menu.activity_remote_control_command_sender, menu);
 
 		// This stays null until the menu is created, and doValidateControls checks it before use.
-		menuProcess = (MenuItem) menu
+		menuProcess = menu
 				.findItem(R.id.menu_remote_control_command_sender_send);
 
 		// validate
