@@ -39,7 +39,7 @@ public class AppInfoTabs extends BaseFragmentActivity {
 	
 	HorizontalScrollView mHorizontalScrollView;
 	
-	AppInfoTaskCollect2 taskCollect = null;
+	CollectTask taskCollect = null;
 	
 	// tab to show once startTabs has built the tabs, kept from the saved state
 	String savedTab = null;
@@ -60,7 +60,7 @@ public class AppInfoTabs extends BaseFragmentActivity {
 		
 		// Tabs are not created here. startTabs runs only when this task finishes or is cancelled,
 		// so the pager is empty while the dialog shows.
-		taskCollect = new AppInfoTaskCollect2(this);
+		taskCollect = new CollectTask(this);
 		taskCollect.execute();
 		
 		if (savedInstanceState != null)
@@ -262,7 +262,7 @@ public class AppInfoTabs extends BaseFragmentActivity {
 	/**
 	 * Non-static so it can reach the activity's startTabs and getPackageManager.
 	 */
-	public class AppInfoTaskCollect2 extends AsyncTask<Void, Void, Boolean> {
+	public class CollectTask extends AsyncTask<Void, Void, Boolean> {
 		
 		private Context context = null;
 		private ProgressDialog pDialog = null;
@@ -271,7 +271,7 @@ public class AppInfoTabs extends BaseFragmentActivity {
 		 */
 		private volatile boolean cancelTask = false;
 		
-		public AppInfoTaskCollect2(Context context) {
+		public CollectTask(Context context) {
 			this.context = context;
 		}
 
