@@ -27,7 +27,7 @@ import java.util.List;
 public class AppInfoTabAppList extends BaseFragmentActivity  {
 
 	public static Context context = null;
-	public static ArrayListFragment.AppInfoAdapter2 bAdapter;
+	public static ArrayListFragment.AppInfoAdapter bAdapter;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class AppInfoTabAppList extends BaseFragmentActivity  {
     		appInfo.open();
     		// A null filter loads every app.
     		appInfoList = appInfo.getAppInfoList(getActivity().getApplicationContext(), null);
-    		bAdapter = new AppInfoAdapter2(getActivity().getApplicationContext(), appInfoList);
+    		bAdapter = new AppInfoAdapter(getActivity().getApplicationContext(), appInfoList);
     		setListAdapter(bAdapter);
     		appInfo.close();
     	}
@@ -80,7 +80,7 @@ public class AppInfoTabAppList extends BaseFragmentActivity  {
 	    		AppInfo appInfo = new AppInfo(getActivity().getApplicationContext(), false);
 	    		appInfo.open();
 	    		appInfoList = appInfo.getAppInfoList(getActivity().getApplicationContext(), null);
-	    		bAdapter = new AppInfoAdapter2(getActivity().getApplicationContext(), appInfoList);
+	    		bAdapter = new AppInfoAdapter(getActivity().getApplicationContext(), appInfoList);
 	    		setListAdapter(bAdapter);
 	    		appInfo.close();
 	        }
@@ -120,7 +120,7 @@ public class AppInfoTabAppList extends BaseFragmentActivity  {
     				}
     			}
     			// A new adapter is set so the view redraws from the trimmed list.
-    			bAdapter = new AppInfoAdapter2(getActivity().getApplicationContext(),
+    			bAdapter = new AppInfoAdapter(getActivity().getApplicationContext(),
     					appInfoList);
     			setListAdapter(bAdapter);
 
@@ -138,12 +138,12 @@ public class AppInfoTabAppList extends BaseFragmentActivity  {
     		startActivityForResult(appInfoDetail, 0);
     	}
 
-		public class AppInfoAdapter2 extends BaseAdapter {
+		public class AppInfoAdapter extends BaseAdapter {
 
 			private LayoutInflater inflater;
 			private List<AppInfoItem> mData;
 		
-			public AppInfoAdapter2(Context context, List<AppInfoItem> data) {
+			public AppInfoAdapter(Context context, List<AppInfoItem> data) {
 				super();
 		
 				inflater = LayoutInflater.from(context);

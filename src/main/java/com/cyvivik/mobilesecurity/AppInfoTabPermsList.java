@@ -24,7 +24,7 @@ import java.util.List;
 public class AppInfoTabPermsList extends BaseFragmentActivity  {
 
 	public static Context context = null;
-	public static ArrayListFragment.AppInfoAdapter2 bAdapterPerms = null;
+	public static ArrayListFragment.AppInfoPermsAdapter bAdapterPerms = null;
 	public static List<AppInfoPerms> appInfoPermsList;
 	
     @Override
@@ -55,7 +55,7 @@ public class AppInfoTabPermsList extends BaseFragmentActivity  {
     		AppInfo appInfo = new AppInfo(getActivity().getApplicationContext(), false);
     		appInfo.open();
     		appInfoPermsList = appInfo.getAppInfoPermsList(getActivity().getApplicationContext());
-    		bAdapterPerms = new AppInfoAdapter2(getActivity().getApplicationContext(), appInfoPermsList);
+    		bAdapterPerms = new AppInfoPermsAdapter(getActivity().getApplicationContext(), appInfoPermsList);
             setListAdapter(bAdapterPerms);
     		appInfo.close();
     	}
@@ -96,12 +96,12 @@ public class AppInfoTabPermsList extends BaseFragmentActivity  {
     		bAdapterPerms.notifyDataSetChanged();
     	}
 
-		public class AppInfoAdapter2 extends BaseAdapter {
+		public class AppInfoPermsAdapter extends BaseAdapter {
 
 			private LayoutInflater inflater;
 			private List<AppInfoPerms> mData;
 		
-			public AppInfoAdapter2(Context context, List<AppInfoPerms> data) {
+			public AppInfoPermsAdapter(Context context, List<AppInfoPerms> data) {
 				super();
 		
 				inflater = LayoutInflater.from(context);
