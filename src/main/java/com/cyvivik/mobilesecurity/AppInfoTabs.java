@@ -337,11 +337,11 @@ public class AppInfoTabs extends BaseFragmentActivity {
 			PackageManager pm = getPackageManager();
 			// The progress maximum counts system apps too, because progress advances before they
 			// are skipped.
-			List<ApplicationInfo> appCount = pm.getInstalledApplications(PackageManager.GET_META_DATA);
+			List<ApplicationInfo> installedApps = pm.getInstalledApplications(PackageManager.GET_META_DATA);
 			if (pDialog != null)
-				pDialog.setMax(appCount.size());
+				pDialog.setMax(installedApps.size());
 			int appPgsCount = 0;
-			for (ApplicationInfo packageInfo : appCount) {
+			for (ApplicationInfo packageInfo : installedApps) {
 				if (cancelTask) {
 					if (pDialog != null) {
 						pDialog.setProgress(100);

@@ -82,12 +82,12 @@ public class AppInfoTaskCollect extends AsyncTask<Void, String, Boolean> {
 		appInfo.open();
 		
 		PackageManager pm =	context.getPackageManager();
-		List<ApplicationInfo> appCount = pm.getInstalledApplications(PackageManager.GET_META_DATA);
-		Log.d("APP COUNT", String.valueOf(appCount.size()));
+		List<ApplicationInfo> installedApps = pm.getInstalledApplications(PackageManager.GET_META_DATA);
+		Log.d("APP COUNT", String.valueOf(installedApps.size()));
 		if (pDialog != null)
-			pDialog.setMax(appCount.size());
+			pDialog.setMax(installedApps.size());
 		int appPgsCount = 0;
-		for (ApplicationInfo packageInfo : appCount) {
+		for (ApplicationInfo packageInfo : installedApps) {
 			// Stop ends the scan before the next package. Rows already inserted stay.
 			if (cancelTask) {
 				if (pDialog != null) {

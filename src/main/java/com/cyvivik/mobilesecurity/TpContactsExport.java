@@ -40,7 +40,7 @@ public class TpContactsExport extends AsyncTask<Void, Void, Boolean> {
 		vCardsString = "";
 	}
 
-	public TpContactsExport(Context context, String s) {
+	public TpContactsExport(Context context, String vcfFile) {
 		this.context = context;
 		this.callback = (AsyncTaskCompleteListenerTpContactsExport) context;
 		cleanvCardsString();
