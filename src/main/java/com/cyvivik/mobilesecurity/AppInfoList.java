@@ -159,7 +159,7 @@ public class AppInfoList extends BaseListActivity implements
 			Iterator<AppInfoItem> itr = appInfoList.iterator();
 			while (itr.hasNext()) {
 				AppInfoItem item = itr.next();
-				if (((AppInfoItem) item).getPackageName().equals(packageName)) {
+				if (item.getPackageName().equals(packageName)) {
 					itr.remove();
 				}
 			}

@@ -115,7 +115,7 @@ public class AppInfoTabAppList extends BaseFragmentActivity  {
     			Iterator<AppInfoItem> itr = appInfoList.iterator();
     			while (itr.hasNext()) {
     				AppInfoItem item = itr.next();
-    				if (((AppInfoItem) item).getPackageName().equals(packageName)) {
+    				if (item.getPackageName().equals(packageName)) {
     					itr.remove();
     				}
     			}

@@ -187,7 +187,7 @@ public class AppInfoTabs extends BaseFragmentActivity {
 			// adapter before adding tabs, so the default applies.
 			tabWidth = (int) (150 * activity.getResources().getDisplayMetrics().density + 0.5f);
 			for ( int i = 0; i < tabHost.getTabWidget().getTabCount(); i++) {
-			    tabWidth = (double)tabHost.getTabWidget().getChildTabViewAt(i).getLayoutParams().width;
+			    tabWidth = tabHost.getTabWidget().getChildTabViewAt(i).getLayoutParams().width;
 			}
 		}
 
@@ -281,7 +281,7 @@ public class AppInfoTabs extends BaseFragmentActivity {
 			pDialog = new ProgressDialog(context);
 			pDialog.setTitle(R.string.dialog_title_collecting_apps);
 			pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-			pDialog.setButton(AlertDialog.BUTTON_NEUTRAL, context.getResources().getString(R.string.button_stop).toString(), new DialogInterface.OnClickListener() {
+			pDialog.setButton(AlertDialog.BUTTON_NEUTRAL, context.getResources().getString(R.string.button_stop), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					cancelTask = true;
 				}

@@ -216,7 +216,7 @@ public class BackupActivity extends BaseListActivity implements
 		}
 				
 		selItem = backupFileList.get(info.position);
-		menu.setHeaderTitle(selItem.get(DEF_BACKUP_FILE_LIST_FILENAME).toString());
+		menu.setHeaderTitle(selItem.get(DEF_BACKUP_FILE_LIST_FILENAME));
 		contentMenuSelItem = selItem;
 		
 		android.view.MenuInflater inflater = getMenuInflater();
@@ -385,7 +385,7 @@ public class BackupActivity extends BaseListActivity implements
 				
 				encryptBackup(); 														
 			}
-			Log.d("EXPORT FILENAME",outputVcfFile.toString());
+			Log.d("EXPORT FILENAME",outputVcfFile);
 		} else {
 			exportError = TpContactsExport.getErrorMessage();
 		}
@@ -464,7 +464,7 @@ public class BackupActivity extends BaseListActivity implements
 
 				backupName.setHint(hint);
                 
-                final Button buttonCreate = ((AlertDialog) dlg).getButton(AlertDialog.BUTTON_POSITIVE);
+                final Button buttonCreate = dlg.getButton(AlertDialog.BUTTON_POSITIVE);
                 buttonCreate.setEnabled(false);
                 buttonCreate.setEnabled(backupName.length() >= minLength);
                 buttonCreate.setOnClickListener(new View.OnClickListener() {
@@ -589,7 +589,7 @@ public class BackupActivity extends BaseListActivity implements
 
 				backupPasswordEt = ((EditText) dlg.findViewById(R.id.backup_password));
 				final CheckBox checkShowPass = ((CheckBox) dlg.findViewById(R.id.backup_password_show_password));
-				final Button buttonCreate = ((AlertDialog) dlg).getButton(AlertDialog.BUTTON_POSITIVE);
+				final Button buttonCreate = dlg.getButton(AlertDialog.BUTTON_POSITIVE);
 				
 				int minLength = 4;
 				
@@ -703,7 +703,7 @@ public class BackupActivity extends BaseListActivity implements
 			@Override
 			public void onShow(DialogInterface dialog) {
 				
-				final Button button = ((AlertDialog) dlg).getButton(AlertDialog.BUTTON_POSITIVE);
+				final Button button = dlg.getButton(AlertDialog.BUTTON_POSITIVE);
 				
 				backupPasswordEt = ((EditText) dlg.findViewById(R.id.restore_password));			
 				chckboxDeleteOldCont = ((CheckBox) dlg.findViewById(R.id.restore_delete_old_contact));
@@ -732,7 +732,7 @@ public class BackupActivity extends BaseListActivity implements
 
 					crypt.tpcryptInit(false,null);
         	
-					Log.d("FILE_FULLPATH", restoreBackupFullPath.toString());
+					Log.d("FILE_FULLPATH", restoreBackupFullPath);
 					resCode = crypt.tpcryptDecryptFile(backupPass, restoreBackupFullPath, decFile);
 
 					if (resCode == 0) {

@@ -55,7 +55,7 @@ public class TpContactsExport extends AsyncTask<Void, Void, Boolean> {
 		pDialog.setIcon(android.R.drawable.ic_menu_save);
 		pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		pDialog.setButton(Dialog.BUTTON_NEUTRAL, context.getResources()
-				.getString(R.string.button_stop).toString(),
+				.getString(R.string.button_stop),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
