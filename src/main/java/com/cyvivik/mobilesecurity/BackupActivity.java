@@ -787,7 +787,6 @@ public class BackupActivity extends BaseListActivity implements
 				logsVars);		
 		
 		File file = new File(vcfFile);
-		Uri test = Uri.parse(vcfFile);
 		
 		// the contacts app reads the private file through this app's provider
 		Uri path = FileProvider.getUriForFile(this, getPackageName() + ".files", file);

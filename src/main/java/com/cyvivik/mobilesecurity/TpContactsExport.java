@@ -144,8 +144,7 @@ public class TpContactsExport extends AsyncTask<Void, Void, Boolean> {
 					for (int n; (n = fis.read(part)) != -1;)
 						buf.write(part, 0, n);
 
-					String VCard = new String(buf.toByteArray());
-					vCardsString += VCard;
+					vCardsString += new String(buf.toByteArray());
 
 					if (pDialog != null) {
 						pDialog.setProgress(i);
