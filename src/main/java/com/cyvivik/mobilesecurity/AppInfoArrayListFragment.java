@@ -27,9 +27,9 @@ import java.util.List;
  */
 public class AppInfoArrayListFragment extends SherlockListFragment {
 
-	private static final int TYPE_RUNNING_APPS = 10;
-	private static final int TYPE_RUNNING_SERVICES = 20;
-	private static final int TYPE_RUNNING_TASKS = 30;
+	protected static final int TYPE_RUNNING_APPS = 10;
+	protected static final int TYPE_RUNNING_SERVICES = 20;
+	protected static final int TYPE_RUNNING_TASKS = 30;
 
 	/**
 	 * Upper bound passed to getRunningServices and getRunningTasks.

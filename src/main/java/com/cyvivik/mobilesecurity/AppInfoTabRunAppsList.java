@@ -13,7 +13,7 @@ public class AppInfoTabRunAppsList extends BaseFragmentActivity  {
     	@Override
     	public void onActivityCreated(Bundle savedInstanceState) {
     		// The type is set before the superclass setup runs, so it is in place for that setup.
-    		setType(10);
+    		setType(TYPE_RUNNING_APPS);
     		super.onActivityCreated(savedInstanceState);
     	}
     }

@@ -15,7 +15,7 @@ public class AppInfoTabRunServicesList extends BaseFragmentActivity {
     	public void onActivityCreated(Bundle savedInstanceState) {
     		// The type must be set before super.onActivityCreated so the superclass setup already
     		// sees it.
-    		setType(20);    		
+    		setType(TYPE_RUNNING_SERVICES);    		
     		super.onActivityCreated(savedInstanceState);
     	}
     	

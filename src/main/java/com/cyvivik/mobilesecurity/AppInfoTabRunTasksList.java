@@ -13,7 +13,7 @@ public class AppInfoTabRunTasksList extends BaseFragmentActivity {
     	@Override
     	public void onActivityCreated(Bundle savedInstanceState) {
     		// The type is set before the superclass setup runs, so it is in place for that setup.
-    		setType(30);
+    		setType(TYPE_RUNNING_TASKS);
     		super.onActivityCreated(savedInstanceState);
     	}
     }

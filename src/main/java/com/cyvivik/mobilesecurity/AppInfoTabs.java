@@ -115,7 +115,7 @@ public class AppInfoTabs extends BaseFragmentActivity {
 				AppInfoTabRunTasksList.RunningTasks.class, null);
 		
 		// Widen tab indicators on older platforms
-		if (Build.VERSION.SDK_INT < 10) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
 			int tabCount = mTabHost.getTabWidget().getChildCount();
 			for (int i = 0; i < tabCount; i++) {
 				mTabHost.getTabWidget().getChildAt(i).setPadding(15, 10, 15, 10);

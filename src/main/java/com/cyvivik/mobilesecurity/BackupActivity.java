@@ -608,7 +608,7 @@ public class BackupActivity extends BaseListActivity implements
 				
                 backupPasswordEt.addTextChangedListener(new TextWatcher() {
                     public void afterTextChanged(Editable s) {
-                    	buttonCreate.setEnabled(backupPasswordEt.length() >= 4);
+                    	buttonCreate.setEnabled(backupPasswordEt.length() >= minLength);
                     	
                     }
 
