@@ -203,9 +203,9 @@ public class AppInfoDetail extends BaseListActivity {
 					.findViewById(R.id.app_info_perms_level));
 			int permsLevel = item.getPermsLevel();
 			textLevel.setTextColor(Color.BLACK);
-			if (permsLevel == 1) {
+			if (permsLevel == PermissionInfo.PROTECTION_DANGEROUS) {
 				textLevel.setBackgroundResource(R.drawable.tp_ic_shield_orange);
-			} else if (permsLevel >= 2) {
+			} else if (permsLevel >= PermissionInfo.PROTECTION_SIGNATURE) {
 				textLevel.setBackgroundResource(R.drawable.tp_ic_shield_red);
 			} else {
 				textLevel.setBackgroundResource(R.drawable.tp_ic_shield_green);

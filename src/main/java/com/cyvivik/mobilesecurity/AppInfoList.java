@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -111,9 +112,9 @@ public class AppInfoList extends BaseListActivity implements
 			ImageView img = ((ImageView)header.findViewById(R.id.app_info_row_icon));
 			// Level 1 is orange, 2 or more is red, and anything else (0 or negative) is green,
 			// matching the permission list rows.
-			if (permsLevel == 1) {
+			if (permsLevel == PermissionInfo.PROTECTION_DANGEROUS) {
 				img.setImageResource(R.drawable.tp_ic_shield_orange);
-			} else if (permsLevel >= 2) {
+			} else if (permsLevel >= PermissionInfo.PROTECTION_SIGNATURE) {
 				img.setImageResource(R.drawable.tp_ic_shield_red);
 			} else {
 				img.setImageResource(R.drawable.tp_ic_shield_green);

@@ -2,6 +2,7 @@ package com.cyvivik.mobilesecurity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -154,10 +155,10 @@ public class AppInfoTabPermsList extends BaseFragmentActivity  {
 				// change color according perms level
 				int permsLevel = item.getPermsLevel();
 				// Level 1 orange, 2 or more red, anything else green.
-				if (permsLevel == 1) {
+				if (permsLevel == PermissionInfo.PROTECTION_DANGEROUS) {
 					textLevel.setTextColor(Color.BLACK);
 					textLevel.setBackgroundResource(R.drawable.tp_ic_shield_orange);
-				} else if (permsLevel >= 2) {
+				} else if (permsLevel >= PermissionInfo.PROTECTION_SIGNATURE) {
 					textLevel.setTextColor(Color.BLACK);
 					textLevel.setBackgroundResource(R.drawable.tp_ic_shield_red);
 				} else {
