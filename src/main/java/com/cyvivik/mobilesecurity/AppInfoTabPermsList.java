@@ -2,6 +2,7 @@ package com.cyvivik.mobilesecurity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -24,7 +25,7 @@ import java.util.List;
 public class AppInfoTabPermsList extends BaseFragmentActivity  {
 
 	public static Context context = null;
-	public static ArrayListFragment.AppInfoAdapter2 bAdapterPerms = null;
+	public static ArrayListFragment.AppInfoPermsAdapter bAdapterPerms = null;
 	public static List<AppInfoPerms> appInfoPermsList;
 	
     @Override
@@ -55,7 +56,7 @@ public class AppInfoTabPermsList extends BaseFragmentActivity  {
     		AppInfo appInfo = new AppInfo(getActivity().getApplicationContext(), false);
     		appInfo.open();
     		appInfoPermsList = appInfo.getAppInfoPermsList(getActivity().getApplicationContext());
-    		bAdapterPerms = new AppInfoAdapter2(getActivity().getApplicationContext(), appInfoPermsList);
+    		bAdapterPerms = new AppInfoPermsAdapter(getActivity().getApplicationContext(), appInfoPermsList);
             setListAdapter(bAdapterPerms);
     		appInfo.close();
     	}
@@ -96,12 +97,12 @@ public class AppInfoTabPermsList extends BaseFragmentActivity  {
     		bAdapterPerms.notifyDataSetChanged();
     	}
 
-		public class AppInfoAdapter2 extends BaseAdapter {
+		public class AppInfoPermsAdapter extends BaseAdapter {
 
 			private LayoutInflater inflater;
 			private List<AppInfoPerms> mData;
 		
-			public AppInfoAdapter2(Context context, List<AppInfoPerms> data) {
+			public AppInfoPermsAdapter(Context context, List<AppInfoPerms> data) {
 				super();
 		
 				inflater = LayoutInflater.from(context);
@@ -154,10 +155,10 @@ public class AppInfoTabPermsList extends BaseFragmentActivity  {
 				// change color according perms level
 				int permsLevel = item.getPermsLevel();
 				// Level 1 orange, 2 or more red, anything else green.
-				if (permsLevel == 1) {
+				if (permsLevel == PermissionInfo.PROTECTION_DANGEROUS) {
 					textLevel.setTextColor(Color.BLACK);
 					textLevel.setBackgroundResource(R.drawable.tp_ic_shield_orange);
-				} else if (permsLevel >= 2) {
+				} else if (permsLevel >= PermissionInfo.PROTECTION_SIGNATURE) {
 					textLevel.setTextColor(Color.BLACK);
 					textLevel.setBackgroundResource(R.drawable.tp_ic_shield_red);
 				} else {

@@ -39,7 +39,7 @@ public class AppInfoTabs extends BaseFragmentActivity {
 	
 	HorizontalScrollView mHorizontalScrollView;
 	
-	AppInfoTaskCollect2 taskCollect = null;
+	CollectTask taskCollect = null;
 	
 	// tab to show once startTabs has built the tabs, kept from the saved state
 	String savedTab = null;
@@ -60,7 +60,7 @@ public class AppInfoTabs extends BaseFragmentActivity {
 		
 		// Tabs are not created here. startTabs runs only when this task finishes or is cancelled,
 		// so the pager is empty while the dialog shows.
-		taskCollect = new AppInfoTaskCollect2(this);
+		taskCollect = new CollectTask(this);
 		taskCollect.execute();
 		
 		if (savedInstanceState != null)
@@ -115,7 +115,7 @@ public class AppInfoTabs extends BaseFragmentActivity {
 				AppInfoTabRunTasksList.RunningTasks.class, null);
 		
 		// Widen tab indicators on older platforms
-		if (Build.VERSION.SDK_INT < 10) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
 			int tabCount = mTabHost.getTabWidget().getChildCount();
 			for (int i = 0; i < tabCount; i++) {
 				mTabHost.getTabWidget().getChildAt(i).setPadding(15, 10, 15, 10);
@@ -187,7 +187,7 @@ public class AppInfoTabs extends BaseFragmentActivity {
 			// adapter before adding tabs, so the default applies.
 			tabWidth = (int) (150 * activity.getResources().getDisplayMetrics().density + 0.5f);
 			for ( int i = 0; i < tabHost.getTabWidget().getTabCount(); i++) {
-			    tabWidth = (double)tabHost.getTabWidget().getChildTabViewAt(i).getLayoutParams().width;
+			    tabWidth = tabHost.getTabWidget().getChildTabViewAt(i).getLayoutParams().width;
 			}
 		}
 
@@ -262,7 +262,7 @@ public class AppInfoTabs extends BaseFragmentActivity {
 	/**
 	 * Non-static so it can reach the activity's startTabs and getPackageManager.
 	 */
-	public class AppInfoTaskCollect2 extends AsyncTask<Void, Void, Boolean> {
+	public class CollectTask extends AsyncTask<Void, Void, Boolean> {
 		
 		private Context context = null;
 		private ProgressDialog pDialog = null;
@@ -271,7 +271,7 @@ public class AppInfoTabs extends BaseFragmentActivity {
 		 */
 		private volatile boolean cancelTask = false;
 		
-		public AppInfoTaskCollect2(Context context) {
+		public CollectTask(Context context) {
 			this.context = context;
 		}
 
@@ -281,7 +281,7 @@ public class AppInfoTabs extends BaseFragmentActivity {
 			pDialog = new ProgressDialog(context);
 			pDialog.setTitle(R.string.dialog_title_collecting_apps);
 			pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-			pDialog.setButton(AlertDialog.BUTTON_NEUTRAL, context.getResources().getString(R.string.button_stop).toString(), new DialogInterface.OnClickListener() {
+			pDialog.setButton(AlertDialog.BUTTON_NEUTRAL, context.getResources().getString(R.string.button_stop), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					cancelTask = true;
 				}
@@ -337,11 +337,11 @@ public class AppInfoTabs extends BaseFragmentActivity {
 			PackageManager pm = getPackageManager();
 			// The progress maximum counts system apps too, because progress advances before they
 			// are skipped.
-			List<ApplicationInfo> appCount = pm.getInstalledApplications(PackageManager.GET_META_DATA);
+			List<ApplicationInfo> installedApps = pm.getInstalledApplications(PackageManager.GET_META_DATA);
 			if (pDialog != null)
-				pDialog.setMax(appCount.size());
+				pDialog.setMax(installedApps.size());
 			int appPgsCount = 0;
-			for (ApplicationInfo packageInfo : appCount) {
+			for (ApplicationInfo packageInfo : installedApps) {
 				if (cancelTask) {
 					if (pDialog != null) {
 						pDialog.setProgress(100);

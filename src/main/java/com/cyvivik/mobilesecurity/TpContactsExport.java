@@ -40,7 +40,7 @@ public class TpContactsExport extends AsyncTask<Void, Void, Boolean> {
 		vCardsString = "";
 	}
 
-	public TpContactsExport(Context context, String s) {
+	public TpContactsExport(Context context, String vcfFile) {
 		this.context = context;
 		this.callback = (AsyncTaskCompleteListenerTpContactsExport) context;
 		cleanvCardsString();
@@ -55,7 +55,7 @@ public class TpContactsExport extends AsyncTask<Void, Void, Boolean> {
 		pDialog.setIcon(android.R.drawable.ic_menu_save);
 		pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		pDialog.setButton(Dialog.BUTTON_NEUTRAL, context.getResources()
-				.getString(R.string.button_stop).toString(),
+				.getString(R.string.button_stop),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -144,8 +144,7 @@ public class TpContactsExport extends AsyncTask<Void, Void, Boolean> {
 					for (int n; (n = fis.read(part)) != -1;)
 						buf.write(part, 0, n);
 
-					String VCard = new String(buf.toByteArray());
-					vCardsString += VCard;
+					vCardsString += new String(buf.toByteArray());
 
 					if (pDialog != null) {
 						pDialog.setProgress(i);
