@@ -1,8 +1,9 @@
 package com.cyvivik.mobilesecurity;
 
 /**
- * Completion callback of the safe-browser check, passing the check object and three values.
+ * Completion callback of the safe-browser check, passing the check object, the checked address
+ * and the error message and code of a failed check.
  */
 public interface AsyncTaskCompleteListenerSafeBrowser {
-	public void onTaskComplete(SafeBrowserCheckUrlDataObject _r, String _u, String _d, int _t);
+	public void onTaskComplete(SafeBrowserCheckUrlDataObject result, String url, String message, int errorCode);
 }
