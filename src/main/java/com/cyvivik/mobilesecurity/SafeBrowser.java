@@ -399,11 +399,6 @@ public class SafeBrowser extends BaseActivity implements AsyncTaskCompleteListen
 		lv.addInline("url", url);
 		lv.addRow("save_browser_blocked_url", url);
 		MobileSecurityApp.logMessage(this, LogsInfo.ENUM_LOGS_INFO_GROUP.SAFE_BROWSER, LogsInfo.ENUM_LOGS_INFO_TYPE.SAFE_BROSER_BLOCKED_URL, lv);
-		try {
-			Uri.encode(url);
-		} catch(NullPointerException e) {
-			e.printStackTrace();
-		}
 		
 		if (type == SafeBrowserCheckUrlDataObject.SAFE_BROWSER_RESULT_TYPE.PHISHING) {
 			mWebView.loadUrl("file:///android_asset/"+BLOCK_PAGE);

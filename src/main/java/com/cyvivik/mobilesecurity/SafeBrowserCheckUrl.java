@@ -69,9 +69,6 @@ public class SafeBrowserCheckUrl extends
 
         mUrl = arg0[0];
 
-        if (mUrl.contains("http://")) { mUrl.replaceAll("http://", ""); }
-        if (mUrl.contains("https://")) { mUrl.replaceAll("https://", ""); }
-
         // url filtering
         String urlParse = urlParse(mUrl);
 

@@ -331,8 +331,6 @@ public class ParentalMainActivity extends SherlockPreferenceActivity implements
 		boolean enable = strPassHash.length() > 0
 				&& strUserPassHash.length() > 0;
 
-		sharedPrefs.getString("geofencing_notification_number", "").length();
-
 		findPreference("parental_enabled").setEnabled(enable);
 		findPreference("parental_apps_db").setEnabled(enable);
 		findPreference("parental_lock_rules").setEnabled(enable);
