@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.Preference;
-import android.preference.PreferenceCategory;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.text.Editable;
@@ -280,7 +279,7 @@ public class ParentalMainActivity extends SherlockPreferenceActivity implements
 		// The geofencing listeners are wired first, and then the whole category is taken off the
 		// screen.
 		PreferenceScreen screen = (PreferenceScreen) findPreference(DEF_PARENTAL_PREFERENCES_SCREEN);
-		screen.removePreference((PreferenceCategory) findPreference("prefs_geofencing_category"));
+		screen.removePreference(findPreference("prefs_geofencing_category"));
 
 	}
 
