@@ -107,8 +107,8 @@ public class SafeBrowserFiltersDataSource {
 		  String url = cursor.getString(1);
 		  int directionNumber = cursor.getInt(2);
 		  SafeBrowserFilterItem.DIRECTION direction = null;
-		  if(directionNumber == 1) direction = SafeBrowserFilterItem.DIRECTION.WHITELIST;
-		  else if(directionNumber == 2) direction = SafeBrowserFilterItem.DIRECTION.BLACKLIST;
+		  if(directionNumber == SafeBrowserDBHelper.DIRECTION_WHITELIST) direction = SafeBrowserFilterItem.DIRECTION.WHITELIST;
+		  else if(directionNumber == SafeBrowserDBHelper.DIRECTION_BLACKLIST) direction = SafeBrowserFilterItem.DIRECTION.BLACKLIST;
 		  
 		  SafeBrowserFilterItem item = new SafeBrowserFilterItem(id, url, direction);
 		  return item;
