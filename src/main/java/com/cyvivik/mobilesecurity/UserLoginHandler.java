@@ -53,9 +53,9 @@ public class UserLoginHandler {
 
 	public static void handleLogout(Context context) {
 		// log out
-		SharedPreferences.Editor SP = PreferenceManager.getDefaultSharedPreferences(context).edit();
-		SP.putString("logged", "");
-		SP.commit();
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+		editor.putString("logged", "");
+		editor.commit();
 
 		// hide notification
 		if (notification != null) {
