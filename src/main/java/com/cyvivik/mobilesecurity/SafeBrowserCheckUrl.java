@@ -64,10 +64,10 @@ public class SafeBrowserCheckUrl extends
     }
 
     @Override
-    protected SafeBrowserCheckUrlDataObject doInBackground(String... arg0) {
+    protected SafeBrowserCheckUrlDataObject doInBackground(String... urls) {
         SafeBrowserCheckUrlDataObject rc = null;
 
-        mUrl = arg0[0];
+        mUrl = urls[0];
 
         // url filtering
         String urlParse = urlParse(mUrl);

@@ -38,7 +38,7 @@ public class ParentalAppLockingService extends IntentService {
     }
 
     @Override
-    protected void onHandleIntent(Intent arg0){
+    protected void onHandleIntent(Intent intent){
     }
 
     /**
