@@ -64,13 +64,10 @@ public class SafeBrowserCheckUrl extends
     }
 
     @Override
-    protected SafeBrowserCheckUrlDataObject doInBackground(String... arg0) {
+    protected SafeBrowserCheckUrlDataObject doInBackground(String... urls) {
         SafeBrowserCheckUrlDataObject rc = null;
 
-        mUrl = arg0[0];
-
-        if (mUrl.contains("http://")) { mUrl.replaceAll("http://", ""); }
-        if (mUrl.contains("https://")) { mUrl.replaceAll("https://", ""); }
+        mUrl = urls[0];
 
         // url filtering
         String urlParse = urlParse(mUrl);

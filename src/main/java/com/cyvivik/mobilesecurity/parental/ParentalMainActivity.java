@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.Preference;
-import android.preference.PreferenceCategory;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.text.Editable;
@@ -280,7 +279,7 @@ public class ParentalMainActivity extends SherlockPreferenceActivity implements
 		// The geofencing listeners are wired first, and then the whole category is taken off the
 		// screen.
 		PreferenceScreen screen = (PreferenceScreen) findPreference(DEF_PARENTAL_PREFERENCES_SCREEN);
-		screen.removePreference((PreferenceCategory) findPreference("prefs_geofencing_category"));
+		screen.removePreference(findPreference("prefs_geofencing_category"));
 
 	}
 
@@ -330,8 +329,6 @@ public class ParentalMainActivity extends SherlockPreferenceActivity implements
 		// Parental options stay disabled until both the admin and the user password exist.
 		boolean enable = strPassHash.length() > 0
 				&& strUserPassHash.length() > 0;
-
-		sharedPrefs.getString("geofencing_notification_number", "").length();
 
 		findPreference("parental_enabled").setEnabled(enable);
 		findPreference("parental_apps_db").setEnabled(enable);
@@ -451,11 +448,11 @@ public class ParentalMainActivity extends SherlockPreferenceActivity implements
 
 				editPass.addTextChangedListener(new TextWatcher() {
 					@Override
-					public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+					public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 					}
 
 					@Override
-					public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+					public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 					}
 
 					@Override
