@@ -2,6 +2,7 @@ package com.cyvivik.mobilesecurity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -48,7 +49,7 @@ public class BlockerInActivity extends SherlockPreferenceActivity implements
 		actionBar.setSubtitle(getString(R.string.blocker_in_activity_title));
 		
 		// No color hint for scrollview
-        getListView().setCacheColorHint(0);
+        getListView().setCacheColorHint(Color.TRANSPARENT);
 
         // Prepare hash map with labels and values of blocked types - naplneni	
 		String[] arrayTypeText = getResources().getStringArray(R.array.blocker_block_type_text);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -42,7 +43,7 @@ public class BlockerNumbersList extends BaseListActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         
         // No color hint for scrollview
-        getListView().setCacheColorHint(0);
+        getListView().setCacheColorHint(Color.TRANSPARENT);
         
         // Set background color
         getListView().setBackgroundResource(R.drawable.background2);

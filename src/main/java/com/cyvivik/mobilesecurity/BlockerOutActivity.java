@@ -2,6 +2,7 @@ package com.cyvivik.mobilesecurity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -38,7 +39,7 @@ public class BlockerOutActivity extends SherlockPreferenceActivity implements Sh
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setSubtitle(getString(R.string.blocker_out_activity_title));
 
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		
 		// hashmap
 		String[] filter_mode_names = getResources().getStringArray(R.array.blocker_block_type_text);

@@ -1,5 +1,6 @@
 package com.cyvivik.mobilesecurity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 /**
@@ -15,7 +16,7 @@ public class RemoteControlSupervisorsEditor extends RemoteControlBaseEditorActiv
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setSubtitle(getString(R.string.prefs_remote_control_supervisors_editor));
 
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 
 		doInitEditor("remctrl-sv.dat");
 	}

@@ -1,5 +1,6 @@
 package com.cyvivik.mobilesecurity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 /**
@@ -14,7 +15,7 @@ public class RemoteControlWhiteListEditor extends RemoteControlBaseEditorActivit
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setSubtitle(getString(R.string.prefs_remote_control_whitelist_editor));
 
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 
 		doInitEditor("remctrl-wl.dat");
 	}
