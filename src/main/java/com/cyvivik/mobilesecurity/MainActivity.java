@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity {
 			loginMenu.setVisible(false);
 
 		// SDK 10 and earlier get the light icon variants.
-		if (android.os.Build.VERSION.SDK_INT <= 10) {
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			menu.findItem(R.id.menu_logs).setIcon(R.drawable.ic_logs_light);
 			menu.findItem(R.id.menu_settings).setIcon(R.drawable.ic_settings_light);
 			menu.findItem(R.id.menu_about).setIcon(R.drawable.ic_about_light);
