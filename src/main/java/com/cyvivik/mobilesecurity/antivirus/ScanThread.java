@@ -505,16 +505,7 @@ public class ScanThread extends Thread implements Runnable {
 			e.printStackTrace();
 		} finally {
 			
-			if (jar != null) {
-				
-				try {
-					
-					jar.close();
-				} catch (IOException e) {
-					
-					e.printStackTrace();
-				}
-			}
+			closeJar(jar);
 		}
 		
 		return true;
@@ -807,16 +798,7 @@ public class ScanThread extends Thread implements Runnable {
 			e.printStackTrace();
 		} finally {
 			
-			if (jar != null) {
-				
-				try {
-					
-					jar.close();
-				} catch (IOException e) {
-					
-					e.printStackTrace();
-				}
-			}
+			closeJar(jar);
 		}
 
 		return true;
@@ -919,6 +901,23 @@ public class ScanThread extends Thread implements Runnable {
 		}
 		
 		return true;
+	}
+
+	/**
+	 * Closes a package or archive opened for scanning; jar is null when the open failed.
+	 */
+	private static void closeJar(JarFile jar) {
+		
+		if (jar != null) {
+			
+			try {
+				
+				jar.close();
+			} catch (IOException e) {
+				
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
