@@ -12,11 +12,10 @@ import com.cyvivik.mobilesecurity.simchange.SimChangeController;
 
 /**
  * On each service state change, compares the current subscriber id with the one stored under
- * "sim_card_last_sim" and reports a mismatch once.
+ * "sim_card_last_sim" and reports each mismatching id once.
  */
 public class SimChangedListener extends PhoneStateListener {
 	
-	public static boolean alreadySent = false;
 	public static String lastSentIMSI = null;
 	
 	Context context;
@@ -53,17 +52,10 @@ public class SimChangedListener extends PhoneStateListener {
 				// An empty stored id means there is no reference SIM, so no change is reported.
 				if(sim != null && !sim.equals("")) {
 					if(!sim.equals(currentIMSI)) {
-						// The flags are static, so a change is reported once per new IMSI across
-						// listener instances: a SIM other than the one last reported is reported
-						// too. Seeing the stored SIM again clears alreadySent.
-						if(!alreadySent || !currentIMSI.equals(lastSentIMSI)) {
-							SimChangeController.getInstance().simChange(context);
-							alreadySent = true;
-							lastSentIMSI = currentIMSI;
-						}
-						
-					} else {
-						alreadySent = false;
+						// lastSentIMSI is static, so a change is reported once per new IMSI across
+						// listener instances; a SIM other than the one last reported is reported too.
+						SimChangeController.getInstance().simChange(context);
+						lastSentIMSI = currentIMSI;
 					}
 				}
 		}

@@ -77,7 +77,6 @@ public class PortalTest {
 	@Test
 	public void simChangeIsPostedAndAnOfflineEventWaitsForTheConnection() throws Exception {
 		List<String> events = received("event.php");
-		SimChangedListener.alreadySent = false;
 		SimChangedListener.lastSentIMSI = null;
 		InternetConnectionReceiver.dataToPost.clear();
 		prefs.edit().putBoolean("sim_card_change_enabled", true).putString("sim_card_last_sim", "230010000000001").commit();

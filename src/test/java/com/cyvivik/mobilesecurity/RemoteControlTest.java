@@ -346,7 +346,6 @@ public class RemoteControlTest {
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		prefs.edit().putBoolean("sim_card_change_enabled", true).putString("sim_card_last_sim", "SIM-A")
 				.putString("sim_card_supervisor_number", "+15550000007").commit();
-		SimChangedListener.alreadySent = false;
 		SimChangedListener.lastSentIMSI = null;
 		for (String sim : new String[] { "SIM-B", "SIM-C" }) {
 			sms.clearLastSentTextMessageParams();
@@ -364,7 +363,6 @@ public class RemoteControlTest {
 		// watching was on with SIM-A when the phone was switched off; it starts with SIM-B
 		prefs.edit().putBoolean("sim_card_change_enabled", true).putString("sim_card_last_sim", "SIM-A")
 				.putString("sim_card_supervisor_number", "+15550000007").commit();
-		SimChangedListener.alreadySent = false;
 		SimChangedListener.lastSentIMSI = null;
 		shadowOf(tm).setSubscriberId("SIM-B");
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
